@@ -1,0 +1,27 @@
+package rapid.vpn.main;
+
+import app.model.Account;
+
+/**
+ * Process-wide mutable statics with no synchronization. Every process start resets them to these
+ * defaults; nothing here persists them.
+ */
+public class AppConfig {
+    public static boolean debug = false;
+    public static String baseUrl = "";
+    public static String channel = "";
+    public static boolean autoConnect = true;
+    public static boolean notify = true;
+    public static String token = "";
+    public static String region = "";
+    public static String lastServer = "";
+    public static boolean proxyEnabled = false;
+    public static int retryCount = 0;
+    public static Account account = null;
+    public static boolean premium = false;
+    public static boolean trial = false;
+    public static String deviceId = "";
+    public static boolean reconnecting = false;
+    public static boolean firstRun = false;
+    public static boolean updateAvailable = false;
+}

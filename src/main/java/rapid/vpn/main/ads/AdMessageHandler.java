@@ -1,0 +1,63 @@
+package rapid.vpn.main.ads;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.bige0.shadowsocksr.SpddeyVpnApplication;
+
+/**
+ * Maps message codes to network init: 1 Facebook, 3 Unity, 5 IronSource, 6 Vungle, 8 Pangle. Any
+ * other code does nothing beyond the super call.
+ */
+class AdMessageHandler extends Handler {
+
+    final Activity activity;
+
+    /**
+     * The controller argument is not stored.
+     */
+    AdMessageHandler(AdController controller, Looper looper, Activity context) {
+        super(looper);
+        this.activity = context;
+    }
+
+    @Override
+    public void dispatchMessage(Message msg) {
+        switch (msg.what) {
+            case 1:
+                activity.runOnUiThread(new FacebookInitRunnable(this));
+                break;
+            case 3:
+                activity.runOnUiThread(new UnityInitRunnable(this));
+                break;
+            case 5:
+                activity.runOnUiThread(new IronSourceInitRunnable(this));
+                break;
+            case 6:
+                Runnable aRunnable = new Runnable() {
+                    @Override
+                    public void run() {
+                        // Vungle and Pangle init with the application context, not the activity.
+                        AdManager.getInstance().init(SpddeyVpnApplication.appContext);
+                    }
+                };
+                activity.runOnUiThread(aRunnable);
+                break;
+            case 8:
+                Runnable pangleRunnable = new Runnable() {
+                    @Override
+                    public void run() {
+                        PangleAdManager.getInstance().init(SpddeyVpnApplication.appContext);
+                    }
+                };
+                activity.runOnUiThread(pangleRunnable);
+                break;
+        }
+        // super.dispatchMessage still runs, so a callback attached to the message executes after
+        // the switch.
+        super.dispatchMessage(msg);
+    }
+
+}

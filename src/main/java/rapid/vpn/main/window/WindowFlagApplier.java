@@ -1,0 +1,7 @@
+package rapid.vpn.main.window;
+
+import android.app.Activity;
+
+public interface WindowFlagApplier {
+    void apply(Activity activity);
+}
