@@ -47,7 +47,7 @@ public class AppInitializer {
                     // Up to 3 attempts, with a 3 s sleep after each null or empty reply, so about
                     // 9 s of waiting before giving up.
                     for (int i = 0; i < 3; i++) {
-                        postRes = HttpClient.post(ServerUrls.getServerListUrl().getIndexUrl(), params.toString(), context);
+                        postRes = HttpClient.post(ServerUrls.getInstance().getIndexUrl(), params.toString(), context);
                         Logger.info("appInit-->" + postRes);
                         if (postRes == null || "".equals(postRes)) {
                             Thread.sleep(3000);
@@ -99,7 +99,7 @@ public class AppInitializer {
 
                                         try {
                                             JSONObject initObject = resultObject.getJSONObject("init_data");
-                                            NetControl.getInstance().config.load(initObject);
+                                            NetControl.getInstance().config.parseFrom(initObject);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }

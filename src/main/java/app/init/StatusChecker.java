@@ -38,7 +38,7 @@ public class StatusChecker {
                     // Up to 3 attempts, with a 1 s sleep after each null or empty reply, so at
                     // most about 3 s of waiting.
                     for (int i = 0; i < 3; i++) {
-                        postRes = HttpClient.post(ServerUrls.getServerListUrl().getReportOrderUrl(), params.toString(), context);
+                        postRes = HttpClient.post(ServerUrls.getInstance().getReportOrderUrl(), params.toString(), context);
                         Logger.info(postRes);
                         if (postRes == null || "".equals(postRes)) {
                             Thread.sleep(1000);

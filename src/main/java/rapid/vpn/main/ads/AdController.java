@@ -76,7 +76,7 @@ public class AdController {
      * branch for "admob" or "facebook", so an unset config returns false.
      */
     public boolean hasVideoAd(Activity activity) {
-        String videoSort = NetControl.getInstance().getConfig(activity).getVideoSort();
+        String videoSort = NetControl.getInstance().getConfig(activity).getVideoPlaySort();
         if (videoSort == null || "".equals(videoSort)) {
             videoSort = "admob";
         }
@@ -101,7 +101,7 @@ public class AdController {
      * limit allows it. The default is "facebook", as in FullAdManager.
      */
     public boolean hasFullAd(Activity activity) {
-        String sort = NetControl.getInstance().getConfig(activity).getFullSort();
+        String sort = NetControl.getInstance().getConfig(activity).getFullPlaySort();
 
         if (sort == null || "".equals(sort)) {
             sort = "facebook";

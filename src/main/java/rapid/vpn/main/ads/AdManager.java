@@ -12,7 +12,7 @@ import com.vungle.warren.Vungle;
 
 import java.util.Collection;
 
-import rapid.vpn.main.app.vpn.Logger;
+import rapid.vpn.main.util.Logger;
 import rapid.vpn.main.ui.view.activity.MainActivity;
 
 /**

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.bige0.shadowsocksr.SpddeyVpnApplication;
+import rapid.vpn.main.SpeedyApplication;
 
 /**
  * Maps message codes to network init: 1 Facebook, 3 Unity, 5 IronSource, 6 Vungle, 8 Pangle. Any
@@ -40,7 +40,7 @@ class AdMessageHandler extends Handler {
                     @Override
                     public void run() {
                         // Vungle and Pangle init with the application context, not the activity.
-                        AdManager.getInstance().init(SpddeyVpnApplication.appContext);
+                        AdManager.getInstance().init(SpeedyApplication.instance);
                     }
                 };
                 activity.runOnUiThread(aRunnable);
@@ -49,7 +49,7 @@ class AdMessageHandler extends Handler {
                 Runnable pangleRunnable = new Runnable() {
                     @Override
                     public void run() {
-                        PangleAdManager.getInstance().init(SpddeyVpnApplication.appContext);
+                        PangleAdManager.getInstance().init(SpeedyApplication.instance);
                     }
                 };
                 activity.runOnUiThread(pangleRunnable);

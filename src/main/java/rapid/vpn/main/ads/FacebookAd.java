@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.bige0.shadowsocksr.SpddeyVpnApplication;
+import rapid.vpn.main.SpeedyApplication;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
@@ -239,7 +239,7 @@ public class FacebookAd {
         try {
             interstitialPlacementId = "YOUR_FB_INTERSTITIAL_PLACEMENT_ID";
             Logger.debug("Facebook 开始初始化:" + interstitialPlacementId);
-            interstitialAd = new InterstitialAd(SpddeyVpnApplication.appContext, interstitialPlacementId);
+            interstitialAd = new InterstitialAd(SpeedyApplication.instance, interstitialPlacementId);
             interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(interstitialListener).build());
         } catch (Exception e) {
             Logger.debug("Facebook " + e);

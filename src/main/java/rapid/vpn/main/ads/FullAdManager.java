@@ -29,13 +29,13 @@ public class FullAdManager {
     }
 
     /**
-     * Shows only if position appears in getFullPositions and at least getFullInterval seconds have
+     * Shows only if position appears in getAdOpen and at least getLastShowAdTime seconds have
      * passed since "ad_close_time". An empty config always returns false. Matching is by
      * substring, so position 1 is accepted by a config of "12". With no stored close time (0), the
      * elapsed seconds since the epoch easily pass the interval.
      */
     private boolean canShowFullAd(Context context, int position) {
-        String fullConfig = NetControl.getInstance().getConfig(context).getFullPositions();
+        String fullConfig = NetControl.getInstance().getConfig(context).getAdOpen();
 
         boolean canShowFullAd = false;
         if (!"".equals(fullConfig)) {
@@ -45,7 +45,7 @@ public class FullAdManager {
 
             // The position must be configured and the interval since the last close must have passed
             if (fullConfig.contains(String.valueOf(position))
-                    && offCloseTimeSecond >= NetControl.getInstance().getConfig(context).getFullInterval()) {
+                    && offCloseTimeSecond >= NetControl.getInstance().getConfig(context).getLastShowAdTime()) {
                 canShowFullAd = true;
             }
         }
@@ -124,7 +124,7 @@ public class FullAdManager {
      */
     private void showFullSorted(Activity activity, int position) {
         if ("".equals(fullSort)) {
-            fullSort = NetControl.getInstance().getConfig(activity).getFullSort();
+            fullSort = NetControl.getInstance().getConfig(activity).getFullPlaySort();
             if (fullSort == null || "".equals(fullSort)) {
                 fullSort = "facebook";
             }
@@ -152,7 +152,7 @@ public class FullAdManager {
      */
     public void playVideo(Activity activity) {
         if ("".equals(videoSort)) {
-            videoSort = NetControl.getInstance().getConfig(activity).getVideoSort();
+            videoSort = NetControl.getInstance().getConfig(activity).getVideoPlaySort();
             if (videoSort == null || "".equals(videoSort)) {
                 videoSort = "unity";
             }

@@ -97,6 +97,11 @@ public class UnityAdManager {
         UnityAds.load("", new IUnityAdsLoadListener() {
             @Override
             public void onUnityAdsAdLoaded(String s) {
+                if (adType == 1) {
+                    videoReady = true;
+                } else if (adType == 2) {
+                    interstitialReady = true;
+                }
             }
 
             @Override

@@ -12,7 +12,7 @@ import com.android.billingclient.api.l;
 import com.android.billingclient.api.m;
 import com.android.billingclient.api.n;
 
-import rapid.vpn.main.log.Logger;
+import rapid.vpn.main.util.Logger;
 import rapid.vpn.main.logging.LogManager;
 
 import java.util.ArrayList;

@@ -9,7 +9,6 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.g_2;
 import com.android.billingclient.api.n;
 
-import ext.ui.screen.adapter.UserManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,8 +18,9 @@ import rapid.vpn.main.callbacks.StatusListener;
 import rapid.vpn.main.control.AdLoader;
 import rapid.vpn.main.control.ConnectManager;
 import rapid.vpn.main.control.NetControl;
-import rapid.vpn.main.log.Logger;
+import rapid.vpn.main.util.Logger;
 import rapid.vpn.main.logging.LogManager;
+import rapid.vpn.main.window.WindowFlagManager;
 
 public class PaymentManager {
     private static PaymentManager instance;
@@ -230,6 +230,6 @@ public class PaymentManager {
     }
 
     public void applyFullscreen(Activity activity) {
-        UserManager.getInstance().apply(activity);
+        WindowFlagManager.getInstance().applyFlags(activity);
     }
 }

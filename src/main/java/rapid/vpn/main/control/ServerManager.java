@@ -31,7 +31,7 @@ import rapid.vpn.main.util.Logger;
 import rapid.vpn.main.util.PayloadDecoder;
 import rapid.vpn.main.util.assets.AssetConfigReader;
 import rapid.vpn.main.util.sort.ServerSorter;
-import vpn.VpnController;
+import app.vpn.VpnController;
 
 /**
  * 服务器管理器
@@ -692,7 +692,7 @@ public class ServerManager {
      * Until MainActivity.instance exists, it sleeps 2 s and calls itself again on the calling
      * thread, holding that thread the whole time.
      */
-    private void showExitDialog() {
+    public void showExitDialog() {
         if (MainActivity.instance != null) {
             MainActivity.instance.runOnUiThread(new Runnable() {
                 @Override

@@ -3,7 +3,7 @@ package rapid.vpn.main.logging;
 import android.app.Activity;
 import android.content.Context;
 
-import rapid.vpn.main.app.vpn.Logger;
+import rapid.vpn.main.util.Logger;
 
 public class LogManager {
 

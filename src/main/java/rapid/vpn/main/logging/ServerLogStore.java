@@ -3,7 +3,7 @@ package rapid.vpn.main.logging;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.bige0.shadowsocksr.SpddeyVpnApplication;
+import rapid.vpn.main.SpeedyApplication;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -83,8 +83,8 @@ public class ServerLogStore {
 
     // The preferences always come from the application instance; the argument is not used
     public void initPrefs(Context context) {
-        // SpddeyVpnApplication.instance must already be set when this runs.
-        SpddeyVpnApplication application = SpddeyVpnApplication.instance;
+        // SpeedyApplication.instance must already be set when this runs.
+        SpeedyApplication application = SpeedyApplication.instance;
         this.prefs = application.getSharedPreferences("server_log_file", 0);
     }
 

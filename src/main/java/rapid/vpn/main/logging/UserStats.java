@@ -7,8 +7,8 @@ import com.facebook.appevents.AppEventsLogger;
 
 import java.util.Date;
 
-import rapid.vpn.main.app.vpn.Logger;
-import rapid.vpn.main.app.vpn.VpnState;
+import rapid.vpn.main.util.Logger;
+import rapid.vpn.main.util.VpnState;
 
 public class UserStats {
     private static AppEventsLogger facebookLogger;

@@ -2,7 +2,7 @@ package rapid.vpn.main.model;
 
 import org.json.JSONObject;
 
-import rapid.vpn.main.app.vpn.Logger;
+import rapid.vpn.main.util.Logger;
 import rapid.vpn.main.app.vpn.json.JsonParams;
 
 /**

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import org.json.JSONObject;
 
-import rapid.vpn.main.app.vpn.Logger;
+import rapid.vpn.main.util.Logger;
 import rapid.vpn.main.app.vpn.json.JsonParams;
 
 /**

@@ -13,7 +13,6 @@ import rapid.vpn.main.logging.ServerLogStore;
 import rapid.vpn.main.net.config.ServerUrls;
 import rapid.vpn.main.util.Logger;
 import rapid.vpn.main.util.PayloadDecoder;
-import sdk.account.core.manager.InfoCollector;
 
 public class AsyncRequester {
     /**
@@ -27,7 +26,7 @@ public class AsyncRequester {
                 super.run();
                 try {
                     JSONObject jSONObject = new JSONObject();
-                    InfoCollector.getInstance().fillInfo(context, jSONObject);
+                    RequestParams.addCommonParams(context, jSONObject);
                     String response = "";
                     // Up to three attempts until a non-empty response arrives
                     for (int i = 0; i < 3; i++) {
@@ -75,7 +74,7 @@ public class AsyncRequester {
                     }
                     jSONObject.put("lang", locale.getLanguage() + "-" + locale.getCountry());
                     Logger.log("CommonLog---------------->" + reportData.toString());
-                    InfoCollector.getInstance().fillInfo(context, jSONObject);
+                    RequestParams.addCommonParams(context, jSONObject);
                     String response = "";
                     for (int i = 0; i < 3; i++) {
                         response = HttpClient.send(ServerUrls.getInstance().getEventUrl(), jSONObject.toString(), context);

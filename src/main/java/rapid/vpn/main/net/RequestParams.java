@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 import rapid.vpn.main.AppConfig;
 import rapid.vpn.main.util.VpnState;
-import sdk.account.core.manager.UserManager;
+import app.user.UserManager;
 import app.model.Account;
 
 /**
@@ -62,7 +62,7 @@ public class RequestParams {
                 }
             }
             jSONObject.put("md5", RequestParams.getSignatureMd5(context));
-            jSONObject.put("is_vip", AppConfig.isVip);
+            jSONObject.put("is_vip", AppConfig.premium);
             jSONObject.put("package_name", context.getPackageName());
             // Strip all whitespace from the serialized JSON
             result = Pattern.compile("\\s*|\t|\r|\n").matcher(jSONObject.toString()).replaceAll("");
@@ -98,7 +98,7 @@ public class RequestParams {
             }
             jSONObject.put("id", id);
             jSONObject.put("md5", RequestParams.getSignatureMd5(context));
-            jSONObject.put("is_vip", AppConfig.isVip);
+            jSONObject.put("is_vip", AppConfig.premium);
             jSONObject.put("is_state", VpnState.state);
             jSONObject.put("conn_state", connState);
             jSONObject.put("time", time);
@@ -123,7 +123,7 @@ public class RequestParams {
             jSONObject.put("android_id", Settings.Secure.getString(context.getContentResolver(), "android_id"));
             jSONObject.put("mnc", mnc);
             jSONObject.put("is_state", VpnState.state);
-            jSONObject.put("is_vip", AppConfig.isVip);
+            jSONObject.put("is_vip", AppConfig.premium);
             Account account = AppConfig.account;
             if (account != null) {
                 jSONObject.put("uid", account.getUid());
@@ -167,7 +167,7 @@ public class RequestParams {
                     jSONObject.put("uid", currentAccount.getUid());
                 }
             }
-            jSONObject.put("is_vip", AppConfig.isVip);
+            jSONObject.put("is_vip", AppConfig.premium);
             jSONObject.put("is_state", VpnState.state);
             jSONObject.put("package_name", context.getPackageName());
             result = Pattern.compile("\\s*|\t|\r|\n").matcher(jSONObject.toString()).replaceAll("");

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bige0.shadowsocksr.SpddeyVpnApplication;
+import rapid.vpn.main.SpeedyApplication;
 import com.rapid.vpn.unlimited.hotspot.secure.R;
 
 import org.json.JSONObject;
@@ -87,7 +87,7 @@ public class FeedBackUI extends BaseActivity {
 
 	/**
 	 * Posts feedback on a background thread so the network call stays off the UI thread. The toast
-	 * uses SpddeyVpnApplication.appContext, not this activity, which the submit handler finishes
+	 * uses SpeedyApplication.instance, not this activity, which the submit handler finishes
 	 * right after starting the thread.
 	 */
 	public void submitFeedback(String email, String content) {
@@ -95,7 +95,7 @@ public class FeedBackUI extends BaseActivity {
 		new Thread() {
 			public void run() {
 				try {
-					String url = ServerUrls.getServerListUrl().getFeedBackUrl();
+					String url = ServerUrls.getInstance().getFeedBackUrl();
 					JSONObject data = new JSONObject();
 					
 					// Null fields are sent as empty strings so both keys are always present.
@@ -128,7 +128,7 @@ public class FeedBackUI extends BaseActivity {
 								
 								@Override
 								public void run() {
-									Toast.makeText(SpddeyVpnApplication.appContext, "success", Toast.LENGTH_LONG).show();
+									Toast.makeText(SpeedyApplication.instance, "success", Toast.LENGTH_LONG).show();
 								}
 							});
 							break;

@@ -125,6 +125,7 @@ public class ServerBusyActivity extends BaseActivity {
                 intentVIPActivity.putExtra("page_from","home");
                 ServerBusyActivity activity=ServerBusyActivity.this;
                 LogManager.getInstance().logEvent(ServerBusyActivity.this,"server_busy_click_vip_button");
+                activity.startActivity(intentVIPActivity);
                 finish();
             }
         });

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import vpn.VpnController;
+import app.vpn.VpnController;
 import rapid.vpn.main.AppConfig;
 import rapid.vpn.main.ads.AdController;
 import rapid.vpn.main.callbacks.ServiceListener;
@@ -142,7 +142,7 @@ public class ServerListActivity extends BaseActivity {
                     latestData.put("country_name",freeServers.get(position).getCityInfo());
                     latestData.put("ip", freeServers.get(position).getHost());
                     latestData.put("click_vip_state", freeServers.get(position).getVipLevel());
-                    NetControl.getInstance().sendNetState(ServerUrls.getServerListUrl().getClickRouterUrl(), latestData, ServerListActivity.this);
+                    NetControl.getInstance().sendNetState(ServerUrls.getInstance().getClickRouterUrl(), latestData, ServerListActivity.this);
 
                     ServerListActivity.this.finish();
                 } catch (Exception e) {
@@ -165,10 +165,10 @@ public class ServerListActivity extends BaseActivity {
                     latestData.put("ip", vipServers.get(position).getHost());
                     latestData.put("click_vip_state", vipServers.get(position).getVipLevel());
 
-                    NetControl.getInstance().sendNetState(ServerUrls.getServerListUrl().getClickRouterUrl(), latestData, ServerListActivity.this);
+                    NetControl.getInstance().sendNetState(ServerUrls.getInstance().getClickRouterUrl(), latestData, ServerListActivity.this);
 
-                    // Only VIP level 100 may pick a VIP row. Any other level only logs and reports
-                    // the click, and the page stays open.
+                    // Only VIP level 100 may pick a VIP row. Any other level logs and reports the
+                    // click, then opens the store page.
                     if (NetControl.getInstance().getVipLevel() == 100) {
                         MainActivity.pendingHost = vipServers.get(position).getHost();
                         serverSelected = true;
@@ -182,6 +182,7 @@ public class ServerListActivity extends BaseActivity {
 
                     Intent sIntent = new Intent(ServerListActivity.this, VIPActivity.class);
                     sIntent.putExtra("page_from", "server_list");
+                    startActivity(sIntent);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -345,7 +346,7 @@ public class ServerListActivity extends BaseActivity {
         LinearLayout server_bg = (LinearLayout) findViewById(R.id.server_bg);
         // -1 is MATCH_PARENT. The top margin keeps content below the status bar.
         LayoutParams server_bg_layout = new LayoutParams(-1, -1);
-        server_bg_layout.setMargins((int) scaleWidth(10), statusBarHeight() + 10, (int) scaleWidth(10), (int) scaleHeight(10));
+        server_bg_layout.setMargins((int) scaleWidth(10), getStatusBarHeight() + 10, (int) scaleWidth(10), (int) scaleHeight(10));
         server_bg.setLayoutParams(server_bg_layout);
         server_bg.setBackground(ImageLoader.getInstance().loadDrawable(this, "assets/res/server_list_drawable/server_bg.png"));
 
@@ -376,12 +377,12 @@ public class ServerListActivity extends BaseActivity {
         // Rule 11 is ALIGN_PARENT_RIGHT, so the ping button sits on the right edge.
         pingpara.addRule(11);
         pingpara.addRule(15);
-        pingpara.setMargins(0, 0, (int) scaleWidth2(5), 0);
+        pingpara.setMargins(0, 0, (int) scaleWidthAlt(5), 0);
         this.pingButton.setLayoutParams(pingpara);
         this.pingButton.setImageDrawable(ImageLoader.getInstance().loadDrawable(this, "assets/res/server_list_drawable/refresh_ping.png"));
 
         TextView title = (TextView) findViewById(com.unity3d.ads.R.id.title);
-        RelativeLayout.LayoutParams title_para = new RelativeLayout.LayoutParams((int) scaleWidth2(60), (int) scaleHeight2(6));
+        RelativeLayout.LayoutParams title_para = new RelativeLayout.LayoutParams((int) scaleWidthAlt(60), (int) scaleHeightAlt(6));
         // Rule 14 is CENTER_HORIZONTAL, and gravity 17 is CENTER.
         title_para.addRule(14);
         title_para.addRule(15);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.rapid.vpn.unlimited.hotspot.secure.R;
 
-import rapid.vpn.main.billing.BillingManager;
+import rapid.vpn.main.billing.PaymentManager;
 import rapid.vpn.main.control.AdLoader;
 import rapid.vpn.main.logging.LogManager;
 import rapid.vpn.main.ui.view.BaseActivity;
@@ -46,7 +46,7 @@ public class VIPActivity extends BaseActivity {
 
         LinearLayout vip_bg = (LinearLayout) findViewById(R.id.vip_bg);
         LayoutParams vip_bg_layout = new LayoutParams( -1, -1);
-        vip_bg_layout.setMargins(scaleWidth(10), statusBarHeight() + 10, scaleWidth(10), scaleHeight(10));
+        vip_bg_layout.setMargins(scaleWidth(10), getStatusBarHeight() + 10, scaleWidth(10), scaleHeight(10));
         vip_bg.setLayoutParams(vip_bg_layout);
         vip_bg.setBackground(ImageLoader.getInstance().loadDrawable(this, "assets/res/server_list_drawable/server_bg.png"));
 
@@ -68,7 +68,7 @@ public class VIPActivity extends BaseActivity {
         back_icon.setImageDrawable(ImageLoader.getInstance().loadDrawable(this, "assets/res/common_drawable/common_back.png"));
 
         TextView title = (TextView) findViewById(com.unity3d.ads.R.id.title);
-        RelativeLayout.LayoutParams title_para = new RelativeLayout.LayoutParams((int) scaleWidth2(60), (int) scaleHeight2(6));
+        RelativeLayout.LayoutParams title_para = new RelativeLayout.LayoutParams((int) scaleWidthAlt(60), (int) scaleHeightAlt(6));
         title_para.addRule(14);
         title_para.addRule(15);
         title.setLayoutParams(title_para);
@@ -172,17 +172,17 @@ public class VIPActivity extends BaseActivity {
                 if (VIPActivity.this.selectedPlan == 1) {
 
                     LogManager.getInstance().logEvent(VIPActivity.this, "store_page_click_year");
-                    BillingManager.getInstance().pay(VIPActivity.this, "rapid_year", false);
+                    PaymentManager.getInstance().pay(VIPActivity.this, "rapid_year", false);
 
                 } else if (VIPActivity.this.selectedPlan == 2) {
 
                     LogManager.getInstance().logEvent(VIPActivity.this, "store_page_click_month");
-                    BillingManager.getInstance().pay(VIPActivity.this, "rapid_month", false);
+                    PaymentManager.getInstance().pay(VIPActivity.this, "rapid_month", false);
 
                 } else if (VIPActivity.this.selectedPlan == 3) {
 
                     LogManager.getInstance().logEvent(VIPActivity.this, "store_page_click_week");
-                    BillingManager.getInstance().pay(VIPActivity.this, "rapid_week", false);
+                    PaymentManager.getInstance().pay(VIPActivity.this, "rapid_week", false);
 
                 }
             }

@@ -3,7 +3,7 @@ package rapid.vpn.main.callbacks;
 /**
  * Connection commands: connect, pause and disconnect, none of them returning a result.
  */
-public interface VpnController {
+public interface VpnCallback {
     void connect();
     void pause();
     void disconnect();

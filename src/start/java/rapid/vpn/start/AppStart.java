@@ -1,0 +1,74 @@
+package rapid.vpn.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import apiserver.ApiServer;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import rapid.vpn.main.net.config.ServerUrls;
+import rapid.vpn.main.ui.view.activity.FirstActivity;
+
+/**
+ * The start (mvn -Pstart test): the API server replacement up, the app pointed at it, the launcher
+ * activity started as the system starts it, the splash run into the home screen, and the texts the
+ * home screen then shows printed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        ApiServer server = ApiServer.start(0, new File("stubs/server/data"));
+        try {
+            ServerUrls.getInstance().setBaseUrl(server.baseUrl());
+            Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+            Activity splash = Robolectric.buildActivity(FirstActivity.class, launch).setup().get();
+            System.out.println("Splash shows: " + texts(splash.getWindow().getDecorView()));
+            Intent next = null;
+            for (int i = 0; i < 150 && next == null; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            if (next == null) {
+                throw new AssertionError("the splash opened no screen");
+            }
+            Activity home = Robolectric.buildActivity(
+                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("Splash opened " + home.getClass().getSimpleName());
+            System.out.println("Home screen shows: " + texts(home.getWindow().getDecorView()));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            out.append('[').append(((TextView) view).getText()).append("] ");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+}

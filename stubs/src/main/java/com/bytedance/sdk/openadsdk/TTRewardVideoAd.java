@@ -1,0 +1,40 @@
+// Stand-in for the Pangle ad SDK: a show reports shown, completed, reward verified and closed at once
+// (on the main looper), no network.
+package com.bytedance.sdk.openadsdk;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+public class TTRewardVideoAd {
+    private RewardAdInteractionListener listener;
+
+    public interface RewardAdInteractionListener {
+        void onAdShow();
+
+        void onAdVideoBarClick();
+
+        void onAdClose();
+
+        void onVideoComplete();
+
+        void onVideoError();
+
+        void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg);
+
+        void onSkippedVideo();
+    }
+
+    public void setRewardAdInteractionListener(RewardAdInteractionListener listener) {
+        this.listener = listener;
+    }
+
+    public void showRewardVideoAd(Activity activity) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            listener.onAdShow();
+            listener.onVideoComplete();
+            listener.onRewardVerify(true, 1, "", 0, "");
+            listener.onAdClose();
+        });
+    }
+}
