@@ -446,8 +446,7 @@ public class ServerManager {
                             channel.setDelayTime(delay);
                         }
                     }
-                    pingArray.put(resServer);
-                    cachePingResults(pingArray, context);
+                    cachePingResults(resServer, context);
                     continue;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -476,8 +475,7 @@ public class ServerManager {
                                     channel.setDelayTime("10000");
                                     resServer2.put("delay_time", 10000);
                                 }
-                                pingArray.put(resServer2);
-                                cachePingResults(pingArray, context);
+                                cachePingResults(resServer2, context);
                                 break;
                             }
                             if (line.contains("packet loss")) {
@@ -514,8 +512,7 @@ public class ServerManager {
                                     delayObj.put("max_avg_delay", max_avg_delay2);
                                     delayObj.put("min_avg_delay", min_avg_delay2);
                                 }
-                                pingArray.put(delayObj);
-                                cachePingResults(pingArray, context);
+                                cachePingResults(delayObj, context);
                                 break;
                             }
                             Thread.sleep(10);
@@ -617,8 +614,11 @@ public class ServerManager {
      * running VPN service, is never stored or reported. The speed record is sent even when the
      * health check refuses to store the data.
      */
-    private synchronized void cachePingResults(JSONArray reArray, Context context) {
+    private synchronized void cachePingResults(JSONObject entry, Context context) {
         try {
+            // The entry is added under the same lock as the length check, so two ping threads
+            // finishing together can't both see the full array and report it twice.
+            JSONArray reArray = pingArray.put(entry);
             if (reArray.length() == servers.size()) {
                 if (ServerSelector.getInstance().isPingHealthy(reArray)) {
                     Logger.log(reArray.toString());

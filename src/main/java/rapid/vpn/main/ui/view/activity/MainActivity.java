@@ -325,8 +325,12 @@ public class MainActivity extends BaseActivity implements VpnCallback, Connectio
         Logger.info("video not finished, no reward");
     }
 
+    /**
+     * A full-screen ad closed: its close time starts FullAdManager's interval (last_show_ad_time).
+     */
     @Override
     public void onAdClosed() {
+        getSharedPreferences("full_ad_close", MODE_PRIVATE).edit().putLong("ad_close_time", System.currentTimeMillis()).commit();
         runOnUiThread(new Runnable() {
             public void run() {
                 refreshScreen();
