@@ -53,7 +53,12 @@ public class AdControllerTest {
         // the config the API server hands out: ad_open "124", 60 s interval, full and video orders
         config = NetControl.getInstance().getConfig(activity);
         loadServerConfig();
-        ReflectionHelpers.setStaticField(FullAdManager.class, "instance", null);
+        // fresh managers, so that the wait below lasts until this init has loaded every network
+        for (Class<?> c : Arrays.asList(FullAdManager.class, FacebookAd.class, IronSourceAdManager.class,
+                AdManager.class, PangleAdManager.class)) {
+            ReflectionHelpers.setStaticField(c, "instance", null);
+        }
+        ReflectionHelpers.setStaticField(com.bytedance.sdk.openadsdk.TTAdSdk.class, "initSuccess", false);
         AdController.getInstance().reset();
         AdController.getInstance().initAd(activity);
         // init queues one message per network from a background thread

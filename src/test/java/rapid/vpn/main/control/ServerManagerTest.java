@@ -78,7 +78,8 @@ public class ServerManagerTest {
         assertEquals("local-test", AppConfig.token);
 
         // the handler starts pingServers; each loopback host answers in well under a millisecond
-        Background.await(() -> server.speeds().size() == 5 && list.stream().allMatch(c -> c.getSpeedLevel() == 3));
+        // (>= 5: a splash of an earlier test may still be pinging the same five hosts and report here too)
+        Background.await(() -> server.speeds().size() >= 5 && list.stream().allMatch(c -> c.getSpeedLevel() == 3));
         for (Channel c : list) {
             assertEquals("0", c.getDelayTime());
         }
