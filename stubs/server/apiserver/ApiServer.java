@@ -1,6 +1,7 @@
 // Stand-in for the app's own API server (the base that ServerUrls points at): a small HTTP server on the
 // JDK's com.sun.net.httpserver, bound to 127.0.0.1, state in memory, its data in files of one folder
-// (init_data.json, server_list.json, blocked.txt). Runs alone: java stubs/server/apiserver/ApiServer.java [port [dataDir]]
+// (init_data.json, server_list.json, blocked.txt); JSON through org.json (android-all's copy, on the test class
+// path). Runs alone: java -cp <android-all jar> stubs/server/apiserver/ApiServer.java [port [dataDir]]
 package apiserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -12,10 +13,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -25,18 +24,22 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class ApiServer {
     private final HttpServer http;
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final File dataDir;
     private final AtomicInteger nextUid = new AtomicInteger(100001);
     // android_id -> account (uid, password, sub_status)
-    private final Map<String, Map<String, Object>> accounts = new ConcurrentHashMap<>();
-    private final List<Map<String, Object>> events = new CopyOnWriteArrayList<>();
-    private final List<Map<String, Object>> feedback = new CopyOnWriteArrayList<>();
-    private final List<Map<String, Object>> orders = new CopyOnWriteArrayList<>();
-    private final List<Map<String, Object>> clicks = new CopyOnWriteArrayList<>();
-    private final List<Map<String, Object>> speeds = new CopyOnWriteArrayList<>();
+    private final Map<String, JSONObject> accounts = new ConcurrentHashMap<>();
+    private final List<JSONObject> events = new CopyOnWriteArrayList<>();
+    private final List<JSONObject> feedback = new CopyOnWriteArrayList<>();
+    private final List<JSONObject> orders = new CopyOnWriteArrayList<>();
+    private final List<JSONObject> clicks = new CopyOnWriteArrayList<>();
+    private final List<JSONObject> speeds = new CopyOnWriteArrayList<>();
 
     private ApiServer(int port, File dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -71,27 +74,27 @@ public class ApiServer {
         executor.shutdownNow();
     }
 
-    public Map<String, Map<String, Object>> accounts() {
+    public Map<String, JSONObject> accounts() {
         return Collections.unmodifiableMap(accounts);
     }
 
-    public List<Map<String, Object>> events() {
+    public List<JSONObject> events() {
         return Collections.unmodifiableList(events);
     }
 
-    public List<Map<String, Object>> feedback() {
+    public List<JSONObject> feedback() {
         return Collections.unmodifiableList(feedback);
     }
 
-    public List<Map<String, Object>> orders() {
+    public List<JSONObject> orders() {
         return Collections.unmodifiableList(orders);
     }
 
-    public List<Map<String, Object>> clicks() {
+    public List<JSONObject> clicks() {
         return Collections.unmodifiableList(clicks);
     }
 
-    public List<Map<String, Object>> speeds() {
+    public List<JSONObject> speeds() {
         return Collections.unmodifiableList(speeds);
     }
 
@@ -101,11 +104,11 @@ public class ApiServer {
         int code = 200;
         String reply;
         try {
-            Map<String, Object> req = body.isBlank() ? new LinkedHashMap<>() : asMap(new Json(body).value());
-            String androidId = req.get("android_id") == null ? "" : String.valueOf(req.get("android_id"));
+            JSONObject req = body.isBlank() ? new JSONObject() : new JSONObject(body);
+            String androidId = req.optString("android_id");
             switch (path) {
                 case "/Api/index":
-                    reply = toJson(index(androidId));
+                    reply = index(androidId).toString();
                     break;
                 case "/V1/server_new":
                     // the app runs this reply through PayloadDecoder
@@ -116,36 +119,36 @@ public class ApiServer {
                     reply = encode("{\"status\":" + (blocked(androidId) ? 10001 : 1) + "}");
                     break;
                 case "/V1/reportOrder":
-                    reply = status(!req.isEmpty() && orders.add(req));
+                    reply = status(req.length() > 0 && orders.add(req));
                     break;
                 case "/Api/event":
                     // data: [{"event": name, "time": millis}, ...]
-                    List<Object> data = req.get("data") instanceof List ? asList(req.get("data")) : List.of();
-                    for (Object e : data) {
-                        events.add(asMap(e));
+                    JSONArray data = req.optJSONArray("data");
+                    for (int i = 0; data != null && i < data.length(); i++) {
+                        events.add(data.getJSONObject(i));
                     }
-                    reply = status(!data.isEmpty());
+                    reply = status(data != null && data.length() > 0);
                     break;
                 case "/Api/feedBack":
-                    boolean hasContent = !String.valueOf(req.getOrDefault("content", "")).isEmpty();
+                    boolean hasContent = !req.optString("content").isEmpty();
                     reply = status(hasContent && feedback.add(req));
                     break;
                 case "/V1/clickRouter":
-                    reply = status(req.containsKey("ip") && clicks.add(req));
+                    reply = status(req.has("ip") && clicks.add(req));
                     break;
                 case "/V1/speed":
                     // data: the ping results as JSON array text
-                    List<Object> pings = asList(new Json(String.valueOf(req.get("data"))).value());
-                    for (Object p : pings) {
-                        speeds.add(asMap(p));
+                    JSONArray pings = new JSONArray(req.getString("data"));
+                    for (int i = 0; i < pings.length(); i++) {
+                        speeds.add(pings.getJSONObject(i));
                     }
-                    reply = status(!pings.isEmpty());
+                    reply = status(pings.length() > 0);
                     break;
                 default:
                     code = 404;
                     reply = status(false);
             }
-        } catch (RuntimeException | IOException e) {
+        } catch (RuntimeException | IOException | JSONException e) {
             code = 400;
             reply = status(false);
         }
@@ -160,30 +163,21 @@ public class ApiServer {
     }
 
     /** Api/index: the account of this android_id (made on first sight) and the settings. */
-    private Map<String, Object> index(String androidId) throws IOException {
-        Map<String, Object> account = accounts.computeIfAbsent(androidId, k -> {
-            Map<String, Object> a = new LinkedHashMap<>();
-            a.put("uid", String.valueOf(nextUid.getAndIncrement()));
-            a.put("password", UUID.randomUUID().toString().substring(0, 8));
-            a.put("sub_status", 0);
-            return a;
-        });
-        Map<String, Object> reply = new LinkedHashMap<>();
-        reply.put("status", 1);
-        reply.put("uid_data", account);
-        reply.put("init_data", new Json(read("init_data.json")).value());
-        return reply;
+    private JSONObject index(String androidId) throws IOException, JSONException {
+        JSONObject account = accounts.computeIfAbsent(androidId, k -> new JSONObject(Map.of(
+                "uid", String.valueOf(nextUid.getAndIncrement()),
+                "password", UUID.randomUUID().toString().substring(0, 8),
+                "sub_status", 0)));
+        return new JSONObject().put("status", 1).put("uid_data", account)
+                .put("init_data", new JSONObject(read("init_data.json")));
     }
 
     /** V1/server_new: status 1 with the server list file, 10001 for a blocked android_id. */
-    private String serverList(String androidId) throws IOException {
+    private String serverList(String androidId) throws IOException, JSONException {
         if (blocked(androidId)) {
             return "{\"status\":10001}";
         }
-        Map<String, Object> reply = new LinkedHashMap<>();
-        reply.put("status", 1);
-        reply.putAll(asMap(new Json(read("server_list.json")).value()));
-        return toJson(reply);
+        return new JSONObject(read("server_list.json")).put("status", 1).toString();
     }
 
     private boolean blocked(String androidId) throws IOException {
@@ -210,151 +204,5 @@ public class ApiServer {
     /** PayloadDecoder's encoding: standard Base64 of the UTF-8 JSON text. */
     private static String encode(String json) {
         return Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> asMap(Object o) {
-        if (!(o instanceof Map)) {
-            throw new IllegalArgumentException("not a JSON object");
-        }
-        return (Map<String, Object>) o;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Object> asList(Object o) {
-        if (!(o instanceof List)) {
-            throw new IllegalArgumentException("not a JSON array");
-        }
-        return (List<Object>) o;
-    }
-
-    static String toJson(Object o) {
-        if (o instanceof Map) {
-            StringBuilder sb = new StringBuilder("{");
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) o).entrySet()) {
-                sb.append(sb.length() > 1 ? "," : "").append(toJson(String.valueOf(e.getKey()))).append(':').append(toJson(e.getValue()));
-            }
-            return sb.append('}').toString();
-        }
-        if (o instanceof List) {
-            StringBuilder sb = new StringBuilder("[");
-            for (Object v : (List<?>) o) {
-                sb.append(sb.length() > 1 ? "," : "").append(toJson(v));
-            }
-            return sb.append(']').toString();
-        }
-        if (o instanceof String) {
-            StringBuilder sb = new StringBuilder("\"");
-            for (char c : ((String) o).toCharArray()) {
-                if (c == '"' || c == '\\') {
-                    sb.append('\\').append(c);
-                } else if (c < 0x20) {
-                    sb.append(String.format("\\u%04x", (int) c));
-                } else {
-                    sb.append(c);
-                }
-            }
-            return sb.append('"').toString();
-        }
-        return String.valueOf(o);
-    }
-
-    /** A small JSON reader: objects to LinkedHashMap, arrays to ArrayList, numbers to Long or Double. */
-    static final class Json {
-        private final String s;
-        private int i;
-
-        Json(String s) {
-            this.s = s;
-        }
-
-        Object value() {
-            skip();
-            char c = s.charAt(i);
-            if (c == '{') {
-                Map<String, Object> map = new LinkedHashMap<>();
-                i++;
-                skip();
-                if (s.charAt(i) == '}') {
-                    i++;
-                    return map;
-                }
-                do {
-                    skip();
-                    String key = string();
-                    skip();
-                    expect(':');
-                    map.put(key, value());
-                    skip();
-                } while (s.charAt(i++) == ',');
-                return end('}', map);
-            }
-            if (c == '[') {
-                List<Object> list = new ArrayList<>();
-                i++;
-                skip();
-                if (s.charAt(i) == ']') {
-                    i++;
-                    return list;
-                }
-                do {
-                    list.add(value());
-                    skip();
-                } while (s.charAt(i++) == ',');
-                return end(']', list);
-            }
-            if (c == '"') {
-                return string();
-            }
-            for (String word : new String[]{"true", "false", "null"}) {
-                if (s.startsWith(word, i)) {
-                    i += word.length();
-                    return word.equals("null") ? null : Boolean.valueOf(word);
-                }
-            }
-            int start = i;
-            while (i < s.length() && "+-0123456789.eE".indexOf(s.charAt(i)) >= 0) {
-                i++;
-            }
-            String num = s.substring(start, i);
-            return num.matches("-?\\d+") ? (Object) Long.valueOf(num) : (Object) Double.valueOf(num);
-        }
-
-        private String string() {
-            expect('"');
-            StringBuilder sb = new StringBuilder();
-            for (char c = s.charAt(i++); c != '"'; c = s.charAt(i++)) {
-                if (c == '\\') {
-                    c = s.charAt(i++);
-                    if (c == 'u') {
-                        c = (char) Integer.parseInt(s.substring(i, i + 4), 16);
-                        i += 4;
-                    } else {
-                        c = c == 'n' ? '\n' : c == 't' ? '\t' : c == 'r' ? '\r' : c == 'b' ? '\b' : c == 'f' ? '\f' : c;
-                    }
-                }
-                sb.append(c);
-            }
-            return sb.toString();
-        }
-
-        private void skip() {
-            while (i < s.length() && Character.isWhitespace(s.charAt(i))) {
-                i++;
-            }
-        }
-
-        private void expect(char c) {
-            if (s.charAt(i++) != c) {
-                throw new IllegalArgumentException("expected " + c + " at " + (i - 1));
-            }
-        }
-
-        private Object end(char c, Object value) {
-            if (s.charAt(i - 1) != c) {
-                throw new IllegalArgumentException("expected " + c + " at " + (i - 1));
-            }
-            return value;
-        }
     }
 }

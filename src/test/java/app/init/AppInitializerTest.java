@@ -56,12 +56,12 @@ public class AppInitializerTest {
             RequestParams.addCommonParams(ctx, params);
             init(params);
 
-            String uid = (String) server.accounts().get("init-device").get("uid");
+            String uid = (String) server.accounts().get("init-device").opt("uid");
             assertEquals(1, results.size());
             assertEquals(1, results.get(0)[0]);
             Account account = (Account) results.get(0)[1];
             assertEquals(uid, account.getUid());
-            assertEquals(server.accounts().get("init-device").get("password"), account.getPassword());
+            assertEquals(server.accounts().get("init-device").opt("password"), account.getPassword());
             assertFalse(account.isSubscribed());
             assertEquals(uid, UserManager.getInstance().getCurrentAccount().getUid());
             assertEquals(1800, NetControl.getInstance().config.getUserInitTime());

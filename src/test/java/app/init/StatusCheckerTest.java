@@ -10,7 +10,6 @@ import apiserver.ApiServer;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
@@ -44,10 +43,10 @@ public class StatusCheckerTest {
             check(params);
 
             assertEquals(1, server.orders().size());
-            Map<String, Object> order = server.orders().get(0);
-            assertEquals("rapid_month", order.get("product_id"));
-            assertEquals("tok-1", order.get("purchase_token"));
-            assertEquals("order-device", order.get("android_id"));
+            JSONObject order = server.orders().get(0);
+            assertEquals("rapid_month", order.opt("product_id"));
+            assertEquals("tok-1", order.opt("purchase_token"));
+            assertEquals("order-device", order.opt("android_id"));
             assertEquals(1, told.get());
         } finally {
             server.stop();

@@ -16,7 +16,6 @@ import app.vpn.VpnController;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -83,9 +82,9 @@ public class ServerManagerTest {
         for (Channel c : list) {
             assertEquals("0", c.getDelayTime());
         }
-        Map<String, Object> record = server.speeds().get(0);
-        assertEquals("0", record.get("delay_time"));
-        assertTrue(record.containsKey("min_delay") && record.containsKey("mdev_delay") && record.containsKey("host"));
+        JSONObject record = server.speeds().get(0);
+        assertEquals("0", record.opt("delay_time"));
+        assertTrue(record.has("min_delay") && record.has("mdev_delay") && record.has("host"));
         // all five under 7 ms: the health rule refuses to keep them locally
         assertEquals("", ctx.getSharedPreferences("local_ping_file", 0).getString("local_ping_key", ""));
 
@@ -164,9 +163,11 @@ public class ServerManagerTest {
         VpnController.isRunning = false;
         list.get(0).setSpeedLevel(3);
         manager.pingServers(ctx, true);
-        Background.await(() -> server.speeds().size() == 2 && list.get(0).getSpeedLevel() == 0);
+        // (only this list's entries have no host: an earlier test's pings may report here too)
+        Background.await(() -> server.speeds().stream().filter(p -> p.optString("host").isEmpty()).count() == 2
+                && list.get(0).getSpeedLevel() == 0);
         assertEquals("10000", list.get(0).getDelayTime());
-        assertEquals(10000L, server.speeds().get(0).get("delay_time"));
+        assertTrue(server.speeds().stream().allMatch(p -> !p.optString("host").isEmpty() || p.optInt("delay_time") == 10000));
         assertEquals("", ctx.getSharedPreferences("local_ping_file", 0).getString("local_ping_key", ""));
     }
 }

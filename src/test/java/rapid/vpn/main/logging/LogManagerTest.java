@@ -12,6 +12,10 @@ import apiserver.ApiServer;
 
 import java.io.File;
 
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -47,6 +51,12 @@ public class LogManagerTest {
         return ServerLogStore.getInstance().getPrefs().getString("server_log_key", "");
     }
 
+    /** The server's events of these names, in order (other tests' threads may report here too). */
+    private List<JSONObject> sent(String... names) {
+        return server.events().stream().filter(e -> Arrays.asList(names).contains(e.optString("event")))
+                .collect(Collectors.toList());
+    }
+
     private static JSONObject event(String name, long time) throws Exception {
         return new JSONObject().put("event", name).put("time", time);
     }
@@ -56,9 +66,8 @@ public class LogManagerTest {
     public void logEventReportsToServer() throws Exception {
         long before = System.currentTimeMillis();
         LogManager.getInstance().logEvent(ctx, "home_click_connect");
-        Background.await(() -> server.events().size() == 1);
-        assertEquals("home_click_connect", server.events().get(0).get("event"));
-        assertTrue((Long) server.events().get(0).get("time") >= before);
+        Background.await(() -> sent("home_click_connect").size() == 1);
+        assertTrue(sent("home_click_connect").get(0).optLong("time") >= before);
         assertEquals("", stored());
     }
 
@@ -72,9 +81,8 @@ public class LogManagerTest {
         server = ApiServer.start(0, new File("stubs/server/data"));
         ServerUrls.getInstance().setBaseUrl(server.baseUrl());
         LogManager.getInstance().logEvent(ctx, "online_event");
-        Background.await(() -> server.events().size() == 2);
-        assertEquals("offline_event", server.events().get(0).get("event"));
-        assertEquals("online_event", server.events().get(1).get("event"));
+        Background.await(() -> sent("offline_event", "online_event").size() == 2);
+        assertEquals("offline_event", sent("offline_event", "online_event").get(0).opt("event"));
         assertEquals("", stored());
     }
 

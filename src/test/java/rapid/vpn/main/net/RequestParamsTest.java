@@ -16,7 +16,6 @@ import app.model.Account;
 import app.user.UserManager;
 
 import java.io.File;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -61,15 +60,15 @@ public class RequestParamsTest {
                     ServerUrls.getInstance().getReportOrderUrl(), ctx);
 
             assertEquals("{\"status\":1}", reply);
-            Map<String, Object> body = server.orders().get(0);
-            assertEquals("p1", body.get("product_id"));
-            assertEquals("params-device", body.get("android_id"));
-            assertEquals("46001", body.get("mnc"));
-            assertEquals(SIGNATURE_MD5, body.get("md5"));
-            assertEquals("u-9", body.get("uid"));
-            assertEquals(false, body.get("is_vip"));
-            assertEquals(ctx.getPackageName(), body.get("package_name"));
-            assertEquals("1.0", body.get("version_name"));
+            JSONObject body = server.orders().get(0);
+            assertEquals("p1", body.opt("product_id"));
+            assertEquals("params-device", body.opt("android_id"));
+            assertEquals("46001", body.opt("mnc"));
+            assertEquals(SIGNATURE_MD5, body.opt("md5"));
+            assertEquals("u-9", body.opt("uid"));
+            assertEquals(false, body.opt("is_vip"));
+            assertEquals(ctx.getPackageName(), body.opt("package_name"));
+            assertEquals("1.0", body.opt("version_name"));
         } finally {
             server.stop();
         }

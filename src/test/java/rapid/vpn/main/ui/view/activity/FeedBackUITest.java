@@ -10,8 +10,8 @@ import apiserver.ApiServer;
 import com.rapid.vpn.unlimited.hotspot.secure.R;
 
 import java.io.File;
-import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,9 +55,9 @@ public class FeedBackUITest {
         Background.await(() -> ShadowToast.getLatestToast() != null);
         assertEquals("success", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.feedback().size());
-        Map<String, Object> sent = server.feedback().get(0);
-        assertEquals("user@example.com", sent.get("email"));
-        assertEquals("Faster,please!", sent.get("content"));
+        JSONObject sent = server.feedback().get(0);
+        assertEquals("user@example.com", sent.opt("email"));
+        assertEquals("Faster,please!", sent.opt("content"));
     }
 
     /** Job 4: cancel and back close the page without sending. */

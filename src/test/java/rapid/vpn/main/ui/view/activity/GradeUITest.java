@@ -41,7 +41,7 @@ public class GradeUITest {
             assertEquals("market://details?id=" + page.getPackageName(), store.getDataString());
             assertEquals("com.android.vending", store.getPackage());
             assertTrue(page.isFinishing());
-            Background.await(() -> server.events().stream().anyMatch(e -> "jump_to_app_store".equals(e.get("event"))));
+            Background.await(() -> server.events().stream().anyMatch(e -> "jump_to_app_store".equals(e.opt("event"))));
         } finally {
             server.stop();
         }

@@ -199,8 +199,8 @@ public class MainActivityTest {
             assertTrue(Screens.dialogSays("Payment failed, please try again later"));
             PaymentManager.getInstance().listener.onStatusChanged("rapid_year", "token-1");
             Background.await(() -> server.orders().size() == 1);
-            assertEquals("rapid_year", server.orders().get(0).get("product_id"));
-            assertEquals("token-1", server.orders().get(0).get("purchase_token"));
+            assertEquals("rapid_year", server.orders().get(0).opt("product_id"));
+            assertEquals("token-1", server.orders().get(0).opt("purchase_token"));
         } finally {
             server.stop();
         }

@@ -78,7 +78,7 @@ public class ServerListActivityTest {
             page.destroy();
             assertEquals("127.0.0.2", MainActivity.pendingHost);
             Background.await(() -> server.clicks().size() == 1);
-            assertEquals("127.0.0.2", server.clicks().get(0).get("ip"));
+            assertEquals("127.0.0.2", server.clicks().get(0).opt("ip"));
         } finally {
             server.stop();
         }
