@@ -3,8 +3,11 @@ package rapid.vpn.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -36,6 +39,11 @@ public class AppStart {
         ApiServer server = ApiServer.start(0, new File("stubs/server/data"));
         try {
             ServerUrls.getInstance().setBaseUrl(server.baseUrl());
+            // A device's part: the installed package is signed and the device has its android_id.
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                    new Signature[]{new Signature("308201a4a00302010202045e1c")};
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "8f3b2c6d1a9e4057");
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
             Activity splash = Robolectric.buildActivity(FirstActivity.class, launch).setup().get();

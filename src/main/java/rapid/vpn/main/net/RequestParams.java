@@ -7,7 +7,6 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import java.security.MessageDigest;
-import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
@@ -64,8 +63,7 @@ public class RequestParams {
             jSONObject.put("md5", RequestParams.getSignatureMd5(context));
             jSONObject.put("is_vip", AppConfig.premium);
             jSONObject.put("package_name", context.getPackageName());
-            // Strip all whitespace from the serialized JSON
-            result = Pattern.compile("\\s*|\t|\r|\n").matcher(jSONObject.toString()).replaceAll("");
+            result = jSONObject.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -104,9 +102,7 @@ public class RequestParams {
             jSONObject.put("time", time);
             jSONObject.put("country_name", countryName);
             jSONObject.put("package_name", context.getPackageName());
-            // Stripping also removes whitespace inside values, e.g. a country_name of "United
-            // States" is sent as "UnitedStates".
-            result = Pattern.compile("\\s*|\t|\r|\n").matcher(jSONObject.toString()).replaceAll("");
+            result = jSONObject.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -138,7 +134,7 @@ public class RequestParams {
             jSONObject.put("unknowkey", "callback");
             jSONObject.put("package_name", context.getPackageName());
             jSONObject.put("protocol_category", "ss");
-            result = Pattern.compile("\\s*|\t|\r|\n").matcher(jSONObject.toString()).replaceAll("");
+            result = jSONObject.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -170,7 +166,7 @@ public class RequestParams {
             jSONObject.put("is_vip", AppConfig.premium);
             jSONObject.put("is_state", VpnState.state);
             jSONObject.put("package_name", context.getPackageName());
-            result = Pattern.compile("\\s*|\t|\r|\n").matcher(jSONObject.toString()).replaceAll("");
+            result = jSONObject.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -87,12 +87,12 @@ public class RequestParamsTest {
         assertEquals(SIGNATURE_MD5, RequestParams.getSignatureMd5(ctx));
     }
 
-    /** Bodies lose all whitespace, even inside values; uid: AppConfig.account, else the saved account, else none. */
+    /** Bodies are compact JSON whose values keep their spaces; uid: AppConfig.account, else the saved account, else none. */
     @Test
-    public void bodiesStripWhitespaceAndPickUid() throws Exception {
+    public void bodiesKeepValuesAndPickUid() throws Exception {
         String connect = RequestParams.buildConnectParams(ctx, "h1", 3, "8388", 1, 5L, "United States East");
-        assertTrue(connect, connect.contains("\"country_name\":\"UnitedStatesEast\""));
-        assertFalse(connect.matches("(?s).*\\s.*"));
+        assertTrue(connect, connect.contains("\"country_name\":\"United States East\""));
+        assertFalse(connect.replace("United States East", "").matches("(?s).*\\s.*"));
         assertTrue(connect.contains("\"mnc\":\"\""));
         assertFalse(connect.contains("\"uid\""));
 
@@ -106,6 +106,6 @@ public class RequestParamsTest {
         AppConfig.account = new Account(new JSONObject().put("uid", "current"));
         JSONObject data = new JSONObject(RequestParams.buildDataParams(ctx, "[{\"a\": 1}]"));
         assertEquals("current", data.getString("uid"));
-        assertEquals("[{\"a\":1}]", data.getString("data"));
+        assertEquals("[{\"a\": 1}]", data.getString("data"));
     }
 }

@@ -15,6 +15,8 @@ import rapid.vpn.main.control.NetControl;
 import rapid.vpn.main.control.ServerManager;
 import rapid.vpn.main.control.ServerSelector;
 import rapid.vpn.main.ui.view.activity.MainActivity;
+import rapid.vpn.main.ui.view.activity.PushOfferActivity;
+import rapid.vpn.main.ui.view.activity.VIPActivity;
 import rapid.vpn.main.util.VpnState;
 
 /** Shared by the screen tests (jobs 1-11): a clean start of the statics the screens read, and view finders. */
@@ -23,7 +25,7 @@ public final class Screens {
     private Screens() {
     }
 
-    /** Not connected, a free user, no config, no server list loaded, no host picked. */
+    /** Not connected, a free user, no config, no server list loaded, no host picked, no store or offer page open. */
     public static void reset() throws Exception {
         Background.reset(NetControl.class, ServerManager.class, ServerSelector.class);
         VpnController.isRunning = false;
@@ -33,6 +35,8 @@ public final class Screens {
         AppConfig.channel = "";
         AppConfig.autoConnect = true;
         AppConfig.premium = false;
+        VIPActivity.current = null;
+        PushOfferActivity.instance = null;
     }
 
     /** The shown view under root whose text is exactly text, or null. */

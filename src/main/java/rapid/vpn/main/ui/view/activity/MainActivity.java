@@ -1,5 +1,6 @@
 package rapid.vpn.main.ui.view.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -81,7 +82,10 @@ public class MainActivity extends BaseActivity implements VpnCallback, Connectio
                     Logger.info("pay error " + code);
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            new TimedMessageDialog(MainActivity.this, getString(R.string.main_pay_failed)).show();
+                            // On the store or offer page the user paid from, else here.
+                            Activity shown = VIPActivity.current != null ? VIPActivity.current
+                                    : PushOfferActivity.instance != null ? PushOfferActivity.instance : MainActivity.this;
+                            new TimedMessageDialog(shown, getString(R.string.main_pay_failed)).show();
                         }
                     });
                 }
@@ -169,6 +173,12 @@ public class MainActivity extends BaseActivity implements VpnCallback, Connectio
                 @Override
                 public void onSuccess() {
                     Logger.info("reportOrder done " + product);
+                    NetControl.getInstance().setVipLevel(100);
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            refreshScreen();
+                        }
+                    });
                 }
             });
         } catch (Exception e) {

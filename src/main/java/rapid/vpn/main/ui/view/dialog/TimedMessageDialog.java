@@ -60,7 +60,7 @@ public class TimedMessageDialog extends Dialog {
 		// The bar height is a twelfth of the screen height, e.g. 1920 px gives 160 px. Its width
 		// follows the text.
 		LinearLayout.LayoutParams rMsgLayParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, mHeight/12);
-		rMsgLayParams.setMargins(10*mWidth/3750, 0, 10*mWidth/375, 0);
+		rMsgLayParams.setMargins(10*mWidth/375, 0, 10*mWidth/375, 0);
 		rMsgLayParams.gravity = Gravity.CENTER;
 		reminderLayout.setLayoutParams(rMsgLayParams);
 		

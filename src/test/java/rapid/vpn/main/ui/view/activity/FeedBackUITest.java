@@ -47,17 +47,17 @@ public class FeedBackUITest {
         return page;
     }
 
-    /** Job 4: submit posts email + suggestion to the feedback URL and toasts "success"; an empty suggestion sends nothing. */
+    /** Job 4: submit posts email + suggestion, exactly as typed, to the feedback URL and toasts "success"; an empty suggestion sends nothing. */
     @Test
     public void submitSendsFeedbackAndToastsSuccess() throws Exception {
         submit("a@b.c", "");
-        submit("user@example.com", "Faster,please!");
+        submit("user@example.com", "Please add servers in Brazil.");
         Background.await(() -> ShadowToast.getLatestToast() != null);
         assertEquals("success", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.feedback().size());
         JSONObject sent = server.feedback().get(0);
         assertEquals("user@example.com", sent.opt("email"));
-        assertEquals("Faster,please!", sent.opt("content"));
+        assertEquals("Please add servers in Brazil.", sent.opt("content"));
     }
 
     /** Job 4: cancel and back close the page without sending. */

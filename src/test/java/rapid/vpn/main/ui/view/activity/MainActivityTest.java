@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import rapid.vpn.main.AppConfig;
 import rapid.vpn.main.Background;
 import rapid.vpn.main.ads.AdController;
 import rapid.vpn.main.ads.FullAdManager;
@@ -187,7 +188,7 @@ public class MainActivityTest {
         assertNull(shadowOf(main).getNextStartedActivityForResult());
     }
 
-    /** Job 2: home's payment listener: a failure shows a message, a paid product goes to V1/reportOrder with its token. */
+    /** Jobs 9/20: home's payment listener: a failure shows a message here, a paid product goes to V1/reportOrder with its token and makes the user VIP. */
     @Test
     public void paymentOutcomesReachHome() throws Exception {
         ApiServer server = ApiServer.start(0, new File("stubs/server/data"));
@@ -201,6 +202,8 @@ public class MainActivityTest {
             Background.await(() -> server.orders().size() == 1);
             assertEquals("rapid_year", server.orders().get(0).opt("product_id"));
             assertEquals("token-1", server.orders().get(0).opt("purchase_token"));
+            Background.await(() -> NetControl.getInstance().getVipLevel() == 100);
+            assertTrue(AppConfig.premium);
         } finally {
             server.stop();
         }
