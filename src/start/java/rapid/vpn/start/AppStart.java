@@ -44,15 +44,14 @@ public class AppStart {
             shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                     new Signature[]{new Signature("308201a4a00302010202045e1c")};
             Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "8f3b2c6d1a9e4057");
-            Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Activity splash = Robolectric.buildActivity(FirstActivity.class, launch).setup().get();
             System.out.println("Splash shows: " + texts(splash.getWindow().getDecorView()));
             Intent next = null;
             for (int i = 0; i < 150 && next == null; i++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                next = shadowOf(app).getNextStartedActivity();
             }
             if (next == null) {
                 throw new AssertionError("the splash opened no screen");
