@@ -4,7 +4,7 @@ import app.model.Account;
 
 public interface InitListener {
     /**
-     * Called on AppInitializer's worker thread; the only result passed there is 1.
+     * Called on AppInitializer's worker thread: 1 with the account, or 0 with null on failure.
      */
     void onResult(int result, Account account);
 }

@@ -32,14 +32,15 @@ public class AppInitializer {
     }
 
     /**
-     * listener must be non-null. It is called only when status is 1 and uid_data is present, so on
-     * any failure the caller is never told.
+     * listener must be non-null. It gets 1 and the account when status is 1 and uid_data is
+     * present; on any failure it gets 0 and null.
      */
     public void init(final Context context, final JSONObject params, final InitListener listener) {
         new Thread() {
             @Override
             public void run() {
                 super.run();
+                boolean told = false;
                 try {
                     Logger.info("appInit-->" + params.toString());
                     LogManager.getInstance().logEvent(context, "req_app_init_data");
@@ -89,6 +90,7 @@ public class AppInitializer {
                                         // object.
                                         UserManager.getInstance().setCurrentUid(account.getUid());
                                         UserManager.getInstance().saveUserData(account.getUid(), uidObject);
+                                        told = true;
                                         listener.onResult(1, account);
                                     }
 
@@ -115,6 +117,9 @@ public class AppInitializer {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                if (!told) {
+                    listener.onResult(0, null);
                 }
             }
         }.start();

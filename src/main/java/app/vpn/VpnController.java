@@ -16,7 +16,7 @@ public class VpnController {
     private static VpnManager service;
     private static VpnCallback vpnHandler;
     /**
-     * Set true only on state 2 and false only in stop(); the disconnect states leave it unchanged.
+     * Set true on state 2, false on state 4 and in stop().
      */
     public static boolean isRunning = false;
 
@@ -96,6 +96,7 @@ public class VpnController {
                 break;
             case 4:
                 Logger.info("disconnected");
+                isRunning = false;
                 break;
         }
     }

@@ -491,7 +491,8 @@ public class DeviceInfo {
 
     /**
      * There is one JSON object per interface. "mac" is present only when the interface reports a
-     * non-empty hardware address.
+     * non-empty hardware address. "inetAddress" is one object, or an array when the interface has
+     * several addresses.
      */
     public static JSONArray getNetworkInterfacesInfo() {
         JSONArray networkInterfaceInfos = new JSONArray();
@@ -537,7 +538,7 @@ public class DeviceInfo {
                     if(broadcast != null) {
                         addressInfo.put("broadcast_hostAddress", broadcast.getHostAddress());
                     }
-                    networkInfo.put("inetAddress", addressInfo);
+                    networkInfo.accumulate("inetAddress", addressInfo);
                 }
                 networkInterfaceInfos.put(networkInfo);
             }
@@ -1125,6 +1126,7 @@ public class DeviceInfo {
             StringBuffer sb = new StringBuffer();
             for (; iter.hasNext();) {
                 try {
+                    sb.setLength(0);
                     BluetoothDevice device = iter.next();
                     sb.append(device.getName()).append(",");
                     sb.append(device.getBondState()).append(",");

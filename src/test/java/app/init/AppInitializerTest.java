@@ -95,13 +95,14 @@ public class AppInitializerTest {
         }
     }
 
-    /** No uid_data: listener not told, init_data still loaded; a status other than 1: nothing at all. */
+    /** No uid_data: listener told 0, init_data still loaded; a status other than 1 or a bad reply: 0 and nothing stored. */
     @Test
-    public void listenerOnlyForStatusOneWithUidData() throws Exception {
+    public void listenerGetsZeroWithoutStatusOneAndUidData() throws Exception {
         HttpServer http = Background.serve("{\"status\":1,\"init_data\":{\"user_init_time\":77}}");
         try {
             init(new JSONObject());
-            assertTrue(results.isEmpty());
+            assertEquals(0, results.get(0)[0]);
+            assertNull(results.get(0)[1]);
             assertEquals(77, NetControl.getInstance().config.getUserInitTime());
         } finally {
             http.stop(0);
@@ -109,9 +110,17 @@ public class AppInitializerTest {
         http = Background.serve("{\"status\":0,\"uid_data\":{\"uid\":\"u3\"},\"init_data\":{\"user_init_time\":5}}");
         try {
             init(new JSONObject());
-            assertTrue(results.isEmpty());
+            assertEquals(0, results.get(1)[0]);
             assertEquals(77, NetControl.getInstance().config.getUserInitTime());
             assertNull(UserManager.getInstance().getCurrentAccount());
+        } finally {
+            http.stop(0);
+        }
+        http = Background.serve("not json");
+        try {
+            init(new JSONObject());
+            assertEquals(0, results.get(2)[0]);
+            assertEquals(3, results.size());
         } finally {
             http.stop(0);
         }

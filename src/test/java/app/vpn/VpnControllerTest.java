@@ -80,5 +80,8 @@ public class VpnControllerTest {
         assertTrue(VpnController.isServiceRunning());
         VpnController.release();
         assertEquals(Arrays.asList("pause", "connect"), calls);
+        // the service drops the connection on its own
+        VpnController.onStateChanged(4);
+        assertFalse(VpnController.isServiceRunning());
     }
 }

@@ -70,7 +70,7 @@ public class FacebookAd {
         }
 
         // Completion is only recorded here; which reward callback fires is decided when the video
-        // closes.
+        // closes, and the close clears it for the next video.
         @Override
         public void onRewardedVideoCompleted() {
             rewardCompleted = true;
@@ -83,6 +83,7 @@ public class FacebookAd {
             getHandler().sendEmptyMessage(4);
 
             if (rewardCompleted) {
+                rewardCompleted = false;
                 MainActivity.activeAdCallback.onRewardEarned();
             } else {
                 MainActivity.activeAdCallback.onRewardNotEarned();

@@ -191,8 +191,9 @@ public class IronSourceAdManager {
           Logger.log("IronSource+  onRewardedVideoAdClosed");
           rewardedVideoShowing = false;
           // rewardGranted is set only by onRewardedVideoAdRewarded. The close reports connected or
-          // disconnected from it.
+          // disconnected from it, and clears it for the next video.
           if (rewardGranted) {
+            rewardGranted = false;
             MainActivity.activeAdCallback.onConnected();
           } else {
             MainActivity.activeAdCallback.onDisconnected();

@@ -13,7 +13,9 @@ import java.io.InputStreamReader;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -42,12 +44,12 @@ public class ServerManager {
     private static ServerManager instance;
 
     private JSONArray pingArray;
-    private ArrayList<Channel> servers = null;
-    private ArrayList<Channel> freeServers = null;
-    private ArrayList<Channel> vipServers = null;
+    private volatile ArrayList<Channel> servers = null;
+    private volatile ArrayList<Channel> freeServers = null;
+    private volatile ArrayList<Channel> vipServers = null;
     private ArrayList<Channel> topServers = null;
 
-    private HashMap<String, JSONObject> pingResults = null;
+    private Map<String, JSONObject> pingResults = null;
 
     // ============ 单例 ============
 
@@ -302,7 +304,7 @@ public class ServerManager {
      */
     public void pingAllServers() {
         if (pingResults == null) {
-            pingResults = new HashMap<String, JSONObject>();
+            pingResults = Collections.synchronizedMap(new HashMap<String, JSONObject>());
         }
         for (int i = 0; i < servers.size(); i++) {
             final Channel channel = servers.get(i);
@@ -369,6 +371,8 @@ public class ServerManager {
                             }
                             Thread.sleep(10);
                         }
+                        br.close();
+                        mIpAddrProcess.destroy();
 
                         // The speed level is recomputed whether the ping succeeded or fell back to
                         // 10000.
@@ -517,6 +521,8 @@ public class ServerManager {
                             }
                             Thread.sleep(10);
                         }
+                        br.close();
+                        mIpAddrProcess.destroy();
                         int speed2 = ConnectManager.getInstance().calcPing(channel);
                         channel.setSpeedLevel(speed2);
                     } catch (Exception e2) {
@@ -565,12 +571,13 @@ public class ServerManager {
             }
             if (resJson.has("data")) {
                 JSONArray jArray = resJson.getJSONArray("data");
-                // The lists are replaced only when "data" is a non-empty array. If parsing a
-                // channel throws, the lists keep only the channels added before it.
+                // The lists are replaced only when "data" is a non-empty array. They are filled
+                // aside and then swapped in, so other threads never see them half filled; if
+                // parsing a channel throws, the old lists stay.
                 if (jArray != null && jArray.length() > 0) {
-                    servers = new ArrayList<Channel>();
-                    vipServers = new ArrayList<Channel>();
-                    freeServers = new ArrayList<Channel>();
+                    ArrayList<Channel> newServers = new ArrayList<Channel>();
+                    ArrayList<Channel> newVipServers = new ArrayList<Channel>();
+                    ArrayList<Channel> newFreeServers = new ArrayList<Channel>();
                     for (int i = 0; i < jArray.length(); i++) {
                         Channel channel = new Channel();
                         channel.parseFrom(jArray.getJSONObject(i), context, highSpeed);
@@ -589,18 +596,21 @@ public class ServerManager {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        servers.add(channel);
+                        newServers.add(channel);
                         // Every channel goes into servers. Only channels with positive weight are
                         // split, with vip level exactly 1 counted as VIP and any other level as
                         // free.
                         if (channel.getWeight() > 0) {
                             if (channel.getVipLevel() == 1) {
-                                vipServers.add(channel);
+                                newVipServers.add(channel);
                             } else {
-                                freeServers.add(channel);
+                                newFreeServers.add(channel);
                             }
                         }
                     }
+                    servers = newServers;
+                    vipServers = newVipServers;
+                    freeServers = newFreeServers;
                 }
             }
         } catch (Exception e2) {

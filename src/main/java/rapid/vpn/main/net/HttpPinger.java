@@ -10,8 +10,9 @@ public class HttpPinger {
      */
     public static String ping(String url) {
         String result = "";
+        HttpURLConnection httpURLConnection = null;
         try {
-            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
+            httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
             httpURLConnection.setRequestMethod("POST");
             // The connect and read waits are each capped at 3 s, so a dead host costs about 6 s at
             // most.
@@ -21,13 +22,16 @@ public class HttpPinger {
             httpURLConnection.setDoInput(true);
             httpURLConnection.connect();
             boolean success = httpURLConnection.getResponseCode() == 200 || httpURLConnection.getResponseCode() == 204;
-            httpURLConnection.disconnect();
             if (success) {
                 result = "success";
             }
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Error ignored) {
+        } finally {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
         return result;
     }

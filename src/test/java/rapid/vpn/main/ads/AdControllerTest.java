@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
+
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -198,5 +201,23 @@ public class AdControllerTest {
             config.setFullPlaySort(full[0]);
             showFull(full[0] + " full ad", 2, full[1]);
         }
+    }
+
+    // A reward earned by one video does not carry over to a later video closed before its end.
+    @Test
+    public void earlyClosedVideoAfterARewardedOneEarnsNothing() {
+        config.setVideoPlaySort("facebook");
+        playVideo("facebook, watched to the end", "onRewardEarned", "onAdClosed");
+        events.clear();
+        FacebookAd.getInstance().rewardedListener.onRewardedVideoClosed();
+        assertEquals(Arrays.asList("onRewardNotEarned", "onAdClosed"), events);
+
+        ReflectionHelpers.setStaticField(FullAdManager.class, "instance", null);
+        config.setVideoPlaySort("ironsource");
+        playVideo("ironsource, watched to the end", "onConnected");
+        events.clear();
+        ((RewardedVideoListener) ReflectionHelpers.getStaticField(IronSource.class, "rewardedVideoListener"))
+                .onRewardedVideoAdClosed();
+        assertEquals(Arrays.asList("onDisconnected"), events);
     }
 }

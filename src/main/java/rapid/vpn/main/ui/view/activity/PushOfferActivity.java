@@ -42,9 +42,10 @@ public class PushOfferActivity extends BaseActivity {
      */
     private int currentIndex=0;
     /**
-     * Set true by the scroll thread and cleared in onDestroy; its loop runs while this stays true.
+     * Set true before the scroll thread starts and cleared in onDestroy; its loop runs while this
+     * stays true.
      */
-    boolean autoScrolling=false;
+    volatile boolean autoScrolling=false;
     /**
      * Refers to the open page from setContentView until onDestroy clears it. Null means no page is
      * open.
@@ -205,10 +206,10 @@ public class PushOfferActivity extends BaseActivity {
         viewPager.setAdapter(pagerAdapter);
 
         // advance the carousel every 3 seconds, wrapping to the first page
+        autoScrolling = true;
         new Thread() {
             @Override
             public void run() {
-                autoScrolling = true;
                 while (autoScrolling) {
                     try {
                         sleep(3000);

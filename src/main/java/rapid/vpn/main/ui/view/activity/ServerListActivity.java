@@ -460,6 +460,11 @@ public class ServerListActivity extends BaseActivity {
             MainActivity.pendingHost = "";
         }
         AppConfig.autoConnect = true;
+        // A ping test still queued would run on this closed page and turn auto-connect off again.
+        handler.removeCallbacksAndMessages(null);
+        if (pingDialog != null) {
+            pingDialog.dismiss();
+        }
 
         LogManager.getInstance().logEvent(this, "server_list_click_back");
 

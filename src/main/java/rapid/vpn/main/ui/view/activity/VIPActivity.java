@@ -232,6 +232,7 @@ public class VIPActivity extends BaseActivity {
             AdLoader.getInstance().loadPageAd(this,"home");
         }
 
+        current = null;
         // Clearing backgrounds drops the plan drawables with the page. The catch covers views left
         // null if initViews failed.
         try {
@@ -240,7 +241,6 @@ public class VIPActivity extends BaseActivity {
             weekButton.setBackground(null);
             subscribeButton.setBackground(null);
 
-            current = null;
             System.gc();
         } catch (Exception e) {
             e.printStackTrace();

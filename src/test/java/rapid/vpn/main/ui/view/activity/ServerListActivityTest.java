@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import rapid.vpn.main.AppConfig;
 import rapid.vpn.main.Background;
 import rapid.vpn.main.control.NetControl;
 import rapid.vpn.main.control.ServerManager;
@@ -131,5 +132,18 @@ public class ServerListActivityTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertFalse(ping.isShowing());
         assertNotNull(list(page, R.id.free_list).getAdapter());
+    }
+
+    /** Leaving during a ping test: the queued test work does not run on the closed page. */
+    @Test
+    public void closingDuringPingTestDropsQueuedWork() {
+        ActivityController<ServerListActivity> page = Robolectric.buildActivity(ServerListActivity.class).setup();
+        page.get().findViewById(R.id.start_ping).performClick();
+        Dialog ping = ShadowDialog.getLatestDialog();
+        assertTrue(ping instanceof PingTestDialog);
+        page.pause().stop().destroy();
+        assertFalse(ping.isShowing());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(AppConfig.autoConnect);
     }
 }
