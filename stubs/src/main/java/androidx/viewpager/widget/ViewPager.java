@@ -1,5 +1,5 @@
 // Small replacement for AndroidX ViewPager: shows the adapter's current page (no swiping); setCurrentItem
-// switches it and tells the page listeners (i_2, obfuscated OnPageChangeListener).
+// switches it and tells the page listeners.
 package androidx.viewpager.widget;
 
 import android.content.Context;
@@ -10,16 +10,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ViewPager extends FrameLayout {
-    private final List<i_2> listeners = new ArrayList<>();
+    private final List<OnPageChangeListener> listeners = new ArrayList<>();
     private PagerAdapter adapter;
     private int currentItem;
 
-    public interface i_2 {
-        void a(int position, float positionOffset, int positionOffsetPixels);
+    public interface OnPageChangeListener {
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-        void c(int state);
+        void onPageScrollStateChanged(int state);
 
-        void d(int position);
+        void onPageSelected(int position);
     }
 
     public ViewPager(Context context, AttributeSet attrs) {
@@ -42,13 +42,12 @@ public class ViewPager extends FrameLayout {
         }
         currentItem = item;
         showCurrent();
-        for (i_2 listener : new ArrayList<>(listeners)) {
-            listener.d(item);
+        for (OnPageChangeListener listener : new ArrayList<>(listeners)) {
+            listener.onPageSelected(item);
         }
     }
 
-    // addOnPageChangeListener
-    public void c(i_2 listener) {
+    public void addOnPageChangeListener(OnPageChangeListener listener) {
         listeners.add(listener);
     }
 

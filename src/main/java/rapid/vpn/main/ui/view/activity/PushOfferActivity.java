@@ -255,10 +255,10 @@ public class PushOfferActivity extends BaseActivity {
             }
         });
 
-        viewPager.c(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
                 // The modulo keeps the dot index within the number of pages; for example, position
                 // 4 with 3 pages selects dot 1. showFeature below receives the raw position, not
                 // targetPos.
@@ -279,12 +279,12 @@ public class PushOfferActivity extends BaseActivity {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -1,5 +1,0 @@
-// Stand-in for Kotlin's Unit (obfuscated name).
-package g;
-
-public final class s {
-}

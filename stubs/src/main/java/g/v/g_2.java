@@ -1,5 +1,0 @@
-// Stand-in for Kotlin's CoroutineContext (obfuscated name).
-package g.v;
-
-public interface g_2 {
-}

@@ -1,5 +1,0 @@
-// Stand-in for kotlinx.coroutines' Job (obfuscated name).
-package kotlinx.coroutines;
-
-public interface d1 {
-}

@@ -1,5 +1,0 @@
-// Stand-in for kotlinx.coroutines' CoroutineScope (obfuscated name).
-package kotlinx.coroutines;
-
-public interface f0 {
-}

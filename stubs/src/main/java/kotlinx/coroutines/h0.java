@@ -1,5 +1,0 @@
-// Stand-in for kotlinx.coroutines' CoroutineStart (obfuscated name).
-package kotlinx.coroutines;
-
-public interface h0 {
-}
