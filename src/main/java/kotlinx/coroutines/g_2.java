@@ -1,15 +1,20 @@
 package kotlinx.coroutines;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
+
 public final class g_2 {
     /**
      * Both methods forward every argument unchanged to h_2 and return its result.
      */
-    public static final d1 a(f0 launch, g.v.g_2 context, h0 start,
-            g.y.c.p<? super f0, ? super g.v.d_2<? super g.s>, ? extends Object> block) {
-        return h_2.a(launch, context, start, block);
+    public static final Job a(CoroutineScope scope, CoroutineContext context, CoroutineStart start,
+            Function2<? super CoroutineScope, ? super Continuation<? super Unit>, ? extends Object> block) {
+        return h_2.a(scope, context, start, block);
     }
 
-    public static d1 b(f0 launch, g.v.g_2 context, h0 start, g.y.c.p block, int mask, Object obj) {
-        return h_2.b(launch, context, start, block, mask, obj);
+    public static Job b(CoroutineScope scope, CoroutineContext context, CoroutineStart start, Function2 block, int mask, Object obj) {
+        return h_2.b(scope, context, start, block, mask, obj);
     }
 }

@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.ProcessLifecycleOwner;
-import androidx.lifecycle.h_2;
 
 import com.facebook.ads.AudienceNetworkAds;
 
@@ -19,7 +19,7 @@ import java.util.List;
 
 import rapid.vpn.main.util.Logger;
 
-public class SpeedyApplication extends CrashGuardApplication implements h_2, Application.ActivityLifecycleCallbacks {
+public class SpeedyApplication extends CrashGuardApplication implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
 
     /**
      * Newest activity first; entries are held until onActivityDestroyed removes them.
@@ -122,6 +122,6 @@ public class SpeedyApplication extends CrashGuardApplication implements h_2, App
         // Registered in onCreate, before any activity is created, so every activity gets added to
         // the list.
         registerActivityLifecycleCallbacks(this);
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 }

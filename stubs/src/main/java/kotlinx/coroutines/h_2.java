@@ -1,19 +1,30 @@
-// Stand-in for kotlinx.coroutines' launch builder (obfuscated name): runs the block at once on the
-// caller's thread and returns its (finished) job.
+// Stand-in for kotlinx.coroutines' launch builder (obfuscated name): its class in the library and its form with
+// default arguments are synthetic, which Java code cannot call, so this hands both forms on to the library's
+// public BuildersKt.launch.
 package kotlinx.coroutines;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+
 public final class h_2 {
-    public static d1 a(f0 scope, g.v.g_2 context, h0 start,
-            g.y.c.p<? super f0, ? super g.v.d_2<? super g.s>, ? extends Object> block) {
-        block.invoke(scope, new g.v.d_2<g.s>() {
-        });
-        return new d1() {
-        };
+    public static Job a(CoroutineScope scope, CoroutineContext context, CoroutineStart start,
+            Function2<? super CoroutineScope, ? super Continuation<? super Unit>, ? extends Object> block) {
+        return BuildersKt.launch(scope, context, start, block);
     }
 
-    // the form with default arguments: context and start are not used here
+    // the form with default arguments: mask bit 1 puts the default context in, mask bit 2 the default start
     @SuppressWarnings("unchecked")
-    public static d1 b(f0 scope, g.v.g_2 context, h0 start, g.y.c.p block, int mask, Object obj) {
+    public static Job b(CoroutineScope scope, CoroutineContext context, CoroutineStart start, Function2 block,
+            int mask, Object obj) {
+        if ((mask & 1) != 0) {
+            context = EmptyCoroutineContext.INSTANCE;
+        }
+        if ((mask & 2) != 0) {
+            start = CoroutineStart.DEFAULT;
+        }
         return a(scope, context, start, block);
     }
 }
