@@ -45,7 +45,7 @@ public class AppInitializerTest {
                 (result, account) -> results.add(new Object[]{result, account})));
     }
 
-    /** Job 12: Api/index as the splash sends it; account to the listener and UserManager, init_data to the config. */
+    /** Api/index as the splash sends it; account to the listener and UserManager, init_data to the config. */
     @Test
     public void initStoresAccountAndLoadsInitData() throws Exception {
         ApiServer server = ApiServer.start(0, new File("stubs/server/data"));

@@ -31,7 +31,7 @@ public class StatusCheckerTest {
         Background.runAndJoin(() -> StatusChecker.getInstance().checkStatus(ctx, params, told::incrementAndGet));
     }
 
-    /** Job 13: an order reported as MainActivity reports it reaches V1/reportOrder; the listener is told. */
+    /** An order reported as MainActivity reports it reaches V1/reportOrder; the listener is told. */
     @Test
     public void checkStatusReportsOrder() throws Exception {
         ApiServer server = ApiServer.start(0, new File("stubs/server/data"));

@@ -48,7 +48,7 @@ public class VpnControllerTest {
         VpnController.isRunning = false;
     }
 
-    // Job 21: configure asks for VPN consent; consent given connects (state 2); stop disconnects and reports traffic.
+    // Configure asks for VPN consent; consent given connects (state 2); stop disconnects and reports traffic.
     @Test
     public void connectsAfterConsentAndStopReportsTraffic() {
         VpnController.configService(activity, "vpn.example", 8388, "aes-256-cfb", "secret");

@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoTest {
 
-    // Job 24: a few of the library's static device queries, run on the host.
+    // A few of the library's static device queries, run on the host.
     @Test
     public void staticQueriesAnswer() throws Exception {
         Context app = RuntimeEnvironment.getApplication();

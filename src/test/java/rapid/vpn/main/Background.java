@@ -14,7 +14,7 @@ import java.util.function.BooleanSupplier;
 
 import rapid.vpn.main.net.config.ServerUrls;
 
-/** Waits for the app's worker threads, resets its singletons, and serves canned replies (tests of jobs 12-18). */
+/** Waits for the app's worker threads, resets its singletons, and serves canned replies. */
 public final class Background {
 
     private Background() {

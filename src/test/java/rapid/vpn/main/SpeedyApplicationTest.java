@@ -17,7 +17,7 @@ import rapid.vpn.main.ui.view.activity.FirstActivity;
 @RunWith(RobolectricTestRunner.class)
 public class SpeedyApplicationTest {
 
-    /** Job 1: an uncaught exception (crash guard) relaunches the launcher screen with CLEAR_TOP and extra REBOOT. */
+    /** An uncaught exception (crash guard) relaunches the launcher screen with CLEAR_TOP and extra REBOOT. */
     @Test
     public void crashRelaunchesLauncherWithReboot() {
         Application app = RuntimeEnvironment.getApplication();

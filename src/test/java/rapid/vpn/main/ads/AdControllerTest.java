@@ -109,7 +109,7 @@ public class AdControllerTest {
         assertEquals(step, Arrays.asList(expected), events);
     }
 
-    // Job 19: initAd loads Facebook, Vungle, IronSource and Pangle; the full ad and the video reach the callback.
+    // InitAd loads Facebook, Vungle, IronSource and Pangle; the full ad and the video reach the callback.
     @Test
     public void initLoadsNetworksThenFullAdAndVideoReachCallback() {
         assertTrue(allLoaded());

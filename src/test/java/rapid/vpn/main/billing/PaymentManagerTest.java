@@ -71,7 +71,7 @@ public class PaymentManagerTest {
         assertEquals(step, Arrays.asList(expected), told);
     }
 
-    // Job 20: init sets billing up and loads the products; paying for one opens the flow (the user cancels).
+    // Init sets billing up and loads the products; paying for one opens the flow (the user cancels).
     @Test
     public void initLoadsProductsAndPayOpensBillingFlow() {
         init();

@@ -64,7 +64,7 @@ public class ServerManagerTest {
         return "{\"id\":" + id + ",\"country\":\"" + country + "\",\"host\":\"" + host + "\",\"is_vip\":" + vip + "}";
     }
 
-    /** Job 14: V1/server_new decoded, applied and cached; the list pinged with the system ping; results to V1/speed. */
+    /** V1/server_new decoded, applied and cached; the list pinged with the system ping; results to V1/speed. */
     @Test
     public void requestServerListDecodesCachesAndPings() throws Exception {
         ServerManager manager = ServerManager.getInstance();

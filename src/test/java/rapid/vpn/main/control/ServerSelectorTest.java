@@ -49,7 +49,7 @@ public class ServerSelectorTest {
         return array;
     }
 
-    /** Job 15: the bundled list grouped free / VIP by country, a row picked, then Smart Connect clears it. */
+    /** The bundled list grouped free / VIP by country, a row picked, then Smart Connect clears it. */
     @Test
     public void groupSelectAndSmartConnect() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -61,7 +61,7 @@ public class LogManagerTest {
         return new JSONObject().put("event", name).put("time", time);
     }
 
-    /** Job 16: an event logged by the app reaches Api/event with its time; nothing is left pending. */
+    /** An event logged by the app reaches Api/event with its time; nothing is left pending. */
     @Test
     public void logEventReportsToServer() throws Exception {
         long before = System.currentTimeMillis();

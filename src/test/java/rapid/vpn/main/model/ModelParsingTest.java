@@ -20,7 +20,7 @@ public class ModelParsingTest {
         return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data", file)), UTF_8));
     }
 
-    // Job 23: the API server's init_data and one of its server entries parse into AppConfig and Channel.
+    // The API server's init_data and one of its server entries parse into AppConfig and Channel.
     @Test
     public void serverDataParsesIntoConfigAndChannel() throws Exception {
         AppConfig config = new AppConfig();

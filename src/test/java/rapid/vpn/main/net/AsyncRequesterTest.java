@@ -63,7 +63,7 @@ public class AsyncRequesterTest {
         assertFalse(shadowOf(dialog).isCancelable());
     }
 
-    /** Job 17: the splash's V1/checkIp for a blocked android_id; the exit dialog waits for the home screen. */
+    /** The splash's V1/checkIp for a blocked android_id; the exit dialog waits for the home screen. */
     @Test
     public void blockedDeviceGetsClosedVersionDialog() throws Exception {
         androidId("blocked-device-0001");

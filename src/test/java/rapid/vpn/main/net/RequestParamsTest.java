@@ -46,7 +46,7 @@ public class RequestParamsTest {
                 new Signature[]{new Signature("0a0b0c")};
     }
 
-    /** Job 18: a body built by RequestParams and posted by RequestSender carries the device fields. */
+    /** A body built by RequestParams and posted by RequestSender carries the device fields. */
     @Test
     public void sendWithJsonPostsDeviceFields() throws Exception {
         ApiServer server = ApiServer.start(0, new File("stubs/server/data"));

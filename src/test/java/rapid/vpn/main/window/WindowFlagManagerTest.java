@@ -16,7 +16,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class WindowFlagManagerTest {
 
-    // Job 22: on SDK 35 the window may extend into the display cutout on the short edges.
+    // On SDK 35 the window may extend into the display cutout on the short edges.
     @Test
     public void applyFlagsLetsWindowUseCutout() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -19,7 +19,7 @@ import rapid.vpn.main.ui.view.activity.PushOfferActivity;
 import rapid.vpn.main.ui.view.activity.VIPActivity;
 import rapid.vpn.main.util.VpnState;
 
-/** Shared by the screen tests (jobs 1-11): a clean start of the statics the screens read, and view finders. */
+/** Shared by the screen tests: a clean start of the statics the screens read, and view finders. */
 public final class Screens {
 
     private Screens() {

@@ -47,7 +47,7 @@ public class FeedBackUITest {
         return page;
     }
 
-    /** Job 4: submit posts email + suggestion, exactly as typed, to the feedback URL and toasts "success"; an empty suggestion sends nothing. */
+    /** Submit posts email + suggestion, exactly as typed, to the feedback URL and toasts "success"; an empty suggestion sends nothing. */
     @Test
     public void submitSendsFeedbackAndToastsSuccess() throws Exception {
         submit("a@b.c", "");
@@ -60,7 +60,7 @@ public class FeedBackUITest {
         assertEquals("Please add servers in Brazil.", sent.opt("content"));
     }
 
-    /** Job 4: cancel and back close the page without sending. */
+    /** Cancel and back close the page without sending. */
     @Test
     public void cancelAndBackClose() {
         FeedBackUI page = Robolectric.buildActivity(FeedBackUI.class).setup().get();

@@ -49,7 +49,7 @@ public class FirstActivityTest {
         server.stop();
     }
 
-    /** Job 1: the launcher intent opens the splash; its text animates, the start-up work reaches the API server, then MainActivity opens. */
+    /** The launcher intent opens the splash; its text animates, the start-up work reaches the API server, then MainActivity opens. */
     @Test
     public void launcherSplashMovesOnToMain() throws Exception {
         assertEquals(FirstActivity.class.getName(), launch.getComponent().getClassName());

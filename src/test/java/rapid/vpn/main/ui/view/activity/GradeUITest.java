@@ -28,7 +28,7 @@ public class GradeUITest {
         return page.getWindow().getDecorView();
     }
 
-    /** Job 5: "Rate Now" opens this app's store page in the store app, closes the prompt and logs the event. */
+    /** "Rate Now" opens this app's store page in the store app, closes the prompt and logs the event. */
     @Test
     public void rateOpensStorePageAndLogs() throws Exception {
         ApiServer server = ApiServer.start(0, new File("stubs/server/data"));
@@ -47,7 +47,7 @@ public class GradeUITest {
         }
     }
 
-    /** Job 5: "Later" and the close icon only dismiss the prompt. */
+    /** "Later" and the close icon only dismiss the prompt. */
     @Test
     public void laterAndCloseDismiss() {
         GradeUI page = Robolectric.buildActivity(GradeUI.class).setup().get();

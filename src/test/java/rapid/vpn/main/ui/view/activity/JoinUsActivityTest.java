@@ -30,7 +30,7 @@ public class JoinUsActivityTest {
         return shadowOf(page).getNextStartedActivity();
     }
 
-    /** Job 6: the title follows page_type (2 feedback, else VIP); Telegram and WhatsApp open their group links. */
+    /** The title follows page_type (2 feedback, else VIP); Telegram and WhatsApp open their group links. */
     @Test
     public void titleByPageTypeAndLinks() {
         JoinUsActivity page = open(2);

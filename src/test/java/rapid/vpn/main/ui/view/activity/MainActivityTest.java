@@ -70,7 +70,7 @@ public class MainActivityTest {
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
     }
 
-    /** Job 2: connect to the recommended server through the VPN engine after consent; the same button disconnects. */
+    /** Connect to the recommended server through the VPN engine after consent; the same button disconnects. */
     @Test
     public void connectsAfterConsentAndDisconnects() {
         MainActivity main = open();
@@ -89,7 +89,7 @@ public class MainActivityTest {
         assertEquals("Not connected", text(main, R.id.main_state));
     }
 
-    /** Job 2: the picked host is used; a full one (the API list's "de") opens ServerBusyActivity below VIP 100 only. */
+    /** The picked host is used; a full one (the API list's "de") opens ServerBusyActivity below VIP 100 only. */
     @Test
     public void pickedFullServerOpensBusyPageBelowVip100() throws Exception {
         ApiServer server = ApiServer.start(0, new File("stubs/server/data"));
@@ -115,7 +115,7 @@ public class MainActivityTest {
         assertTrue(VpnController.isServiceRunning());
     }
 
-    /** Job 2: the home buttons open their screens, the store with page_from=home. */
+    /** The home buttons open their screens, the store with page_from=home. */
     @Test
     public void buttonsOpenTheirScreens() {
         MainActivity main = open();
@@ -131,7 +131,7 @@ public class MainActivityTest {
         }
     }
 
-    /** Job 2: the offer page opens once for a free user (the offer page marks it); the privacy prompt opens while due. */
+    /** The offer page opens once for a free user (the offer page marks it); the privacy prompt opens while due. */
     @Test
     public void offerOpensOnceAndPrivacyWhileDue() {
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -146,7 +146,7 @@ public class MainActivityTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** Job 2: a free user's connection counts down user_init_time; a rewarded video (video button; a message while none is ready) adds all_video_time, no reward adds none; zero disconnects. */
+    /** A free user's connection counts down user_init_time; a rewarded video (video button; a message while none is ready) adds all_video_time, no reward adds none; zero disconnects. */
     @Test
     public void freeTimeCountsDownAndVideoRewardAddsTime() throws Exception {
         Background.reset(AdController.class, FullAdManager.class);
@@ -178,7 +178,7 @@ public class MainActivityTest {
         assertEquals("Not connected", text(main, R.id.main_state));
     }
 
-    /** Job 2: with no server list there is nothing to connect to: a message and no VPN consent. */
+    /** With no server list there is nothing to connect to: a message and no VPN consent. */
     @Test
     public void noServerShowsMessage() throws Exception {
         Background.reset(ServerManager.class);

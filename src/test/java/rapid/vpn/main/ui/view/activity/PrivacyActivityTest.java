@@ -29,7 +29,7 @@ public class PrivacyActivityTest {
         NetControl.getInstance().config.setShowPrivacy(true);
     }
 
-    /** Job 3: accepting closes the prompt and is remembered; back does not close it. */
+    /** Accepting closes the prompt and is remembered; back does not close it. */
     @Test
     public void acceptIsRemembered() {
         assertTrue(PrivacyControl.getInstance().shouldShowPrivacy(app));
@@ -41,7 +41,7 @@ public class PrivacyActivityTest {
         assertFalse(PrivacyControl.getInstance().shouldShowPrivacy(app));
     }
 
-    /** Job 3: exit finishes every open activity (the application's list), not just the prompt. */
+    /** Exit finishes every open activity (the application's list), not just the prompt. */
     @Test
     public void exitFinishesAllActivities() {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();

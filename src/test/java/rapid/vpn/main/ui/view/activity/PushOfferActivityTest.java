@@ -34,7 +34,7 @@ public class PushOfferActivityTest {
         return ((BitmapDrawable) dots.getChildAt(index).getBackground()).getBitmap().sameAs(shown);
     }
 
-    /** Job 10: the carousel turns by itself (headline and dot follow, the last page wraps to the first); pay asks for rapid_month; close closes. */
+    /** The carousel turns by itself (headline and dot follow, the last page wraps to the first); pay asks for rapid_month; close closes. */
     @Test
     public void carouselTurnsAndPayAndClose() throws Exception {
         Screens.reset();

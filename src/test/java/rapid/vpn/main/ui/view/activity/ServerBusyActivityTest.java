@@ -18,7 +18,7 @@ import rapid.vpn.main.ui.view.Screens;
 @RunWith(RobolectricTestRunner.class)
 public class ServerBusyActivityTest {
 
-    /** Job 7: upgrade opens the store with page_from=home and closes; the close icon only closes. */
+    /** Upgrade opens the store with page_from=home and closes; the close icon only closes. */
     @Test
     public void upgradeOpensStoreAndCloseCloses() {
         ServerBusyActivity page = Robolectric.buildActivity(ServerBusyActivity.class).setup().get();

@@ -55,7 +55,7 @@ public class ServerListActivityTest {
         return (ListView) page.findViewById(id);
     }
 
-    /** Job 8: free tab first, VIP tab on its click; a free row sets pendingHost and its mark, is reported to V1/clickRouter and closes the page. */
+    /** Free tab first, VIP tab on its click; a free row sets pendingHost and its mark, is reported to V1/clickRouter and closes the page. */
     @Test
     public void pickFreeRowSetsHostAndReportsClick() throws Exception {
         ApiServer server = ApiServer.start(0, new File("stubs/server/data"));
@@ -85,7 +85,7 @@ public class ServerListActivityTest {
         }
     }
 
-    /** Job 8: a VIP row opens the store below VIP 100 and is picked at 100; Smart Connect leaves no host when the page closes. */
+    /** A VIP row opens the store below VIP 100 and is picked at 100; Smart Connect leaves no host when the page closes. */
     @Test
     public void vipRowNeedsVip100AndSmartConnectClearsHost() {
         ServerListActivity page = Robolectric.buildActivity(ServerListActivity.class).setup().get();
@@ -108,7 +108,7 @@ public class ServerListActivityTest {
         assertEquals("", MainActivity.pendingHost);
     }
 
-    /** Job 8: ping button: no network -> ExitDialog mode 8; VPN running -> ExitDialog mode 1, whose OK stops it and shows the ping dialog until the lists reload. */
+    /** Ping button: no network -> ExitDialog mode 8; VPN running -> ExitDialog mode 1, whose OK stops it and shows the ping dialog until the lists reload. */
     @Test
     public void pingButtonPaths() {
         Robolectric.buildActivity(MainActivity.class).setup();

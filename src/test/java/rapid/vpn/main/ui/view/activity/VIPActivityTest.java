@@ -32,7 +32,7 @@ import rapid.vpn.main.ui.view.Screens;
 @RunWith(RobolectricTestRunner.class)
 public class VIPActivityTest {
 
-    /** Job 9: Subscribe asks billing for the picked plan (year until another is picked); its flow answers "user cancelled" (1), nobody becomes VIP. */
+    /** Subscribe asks billing for the picked plan (year until another is picked); its flow answers "user cancelled" (1), nobody becomes VIP. */
     @Test
     public void subscribeReachesBillingAndStaysUnpaid() throws Exception {
         Screens.reset();

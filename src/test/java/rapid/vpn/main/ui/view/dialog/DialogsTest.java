@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import rapid.vpn.main.callbacks.ServiceListener;
 import rapid.vpn.main.ui.view.Screens;
 
-/** Job 11: the app's dialogs. */
+/** The app's dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
