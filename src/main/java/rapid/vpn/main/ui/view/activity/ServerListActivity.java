@@ -346,19 +346,19 @@ public class ServerListActivity extends BaseActivity {
         LinearLayout server_bg = (LinearLayout) findViewById(R.id.server_bg);
         // -1 is MATCH_PARENT. The top margin keeps content below the status bar.
         LayoutParams server_bg_layout = new LayoutParams(-1, -1);
-        server_bg_layout.setMargins((int) scaleWidth(10), getStatusBarHeight() + 10, (int) scaleWidth(10), (int) scaleHeight(10));
+        server_bg_layout.setMargins(scaleWidth(10), getStatusBarHeight() + 10, scaleWidth(10), scaleHeight(10));
         server_bg.setLayoutParams(server_bg_layout);
         server_bg.setBackground(ImageLoader.getInstance().loadDrawable(this, "assets/res/server_list_drawable/server_bg.png"));
 
         RelativeLayout list_layout = (RelativeLayout) findViewById(R.id.list_layout);
         LayoutParams list_layout_paras = new LayoutParams(-1, listHeight);
-        list_layout_paras.setMargins(0, (int) scaleHeight(15), 0, 0);
+        list_layout_paras.setMargins(0, scaleHeight(15), 0, 0);
         list_layout.setLayoutParams(list_layout_paras);
 
         this.backLayout = (RelativeLayout) findViewById(R.id.back_listview_layout);
         // Width and height both use scaleWidth, so the back area keeps a 30:40 ratio on any screen
         // height.
-        RelativeLayout.LayoutParams back_layout_paras = new RelativeLayout.LayoutParams((int) scaleWidth(30), (int) scaleWidth(40));
+        RelativeLayout.LayoutParams back_layout_paras = new RelativeLayout.LayoutParams(scaleWidth(30), scaleWidth(40));
         // Rule 9 is ALIGN_PARENT_LEFT and 15 is CENTER_VERTICAL. 13 below is CENTER_IN_PARENT.
         back_layout_paras.addRule(9);
         back_layout_paras.addRule(15);
@@ -373,16 +373,16 @@ public class ServerListActivity extends BaseActivity {
         back_icon.setImageDrawable(ImageLoader.getInstance().loadDrawable(this, "assets/res/common_drawable/common_back.png"));
 
         this.pingButton = (ImageView) findViewById(R.id.start_ping);
-        RelativeLayout.LayoutParams pingpara = new RelativeLayout.LayoutParams((int) scaleHeight(25), (int) scaleHeight(25));
+        RelativeLayout.LayoutParams pingpara = new RelativeLayout.LayoutParams(scaleHeight(25), scaleHeight(25));
         // Rule 11 is ALIGN_PARENT_RIGHT, so the ping button sits on the right edge.
         pingpara.addRule(11);
         pingpara.addRule(15);
-        pingpara.setMargins(0, 0, (int) scaleWidthAlt(5), 0);
+        pingpara.setMargins(0, 0, scaleWidthAlt(5), 0);
         this.pingButton.setLayoutParams(pingpara);
         this.pingButton.setImageDrawable(ImageLoader.getInstance().loadDrawable(this, "assets/res/server_list_drawable/refresh_ping.png"));
 
         TextView title = (TextView) findViewById(com.unity3d.ads.R.id.title);
-        RelativeLayout.LayoutParams title_para = new RelativeLayout.LayoutParams((int) scaleWidthAlt(60), (int) scaleHeightAlt(6));
+        RelativeLayout.LayoutParams title_para = new RelativeLayout.LayoutParams(scaleWidthAlt(60), scaleHeightAlt(6));
         // Rule 14 is CENTER_HORIZONTAL, and gravity 17 is CENTER.
         title_para.addRule(14);
         title_para.addRule(15);
@@ -401,14 +401,14 @@ public class ServerListActivity extends BaseActivity {
         // horizontally.
         LinearLayout.LayoutParams freelist_para = new LinearLayout.LayoutParams((screenWidth * 330) / 375,
                 listHeight);
-        freelist_para.setMargins(0, (int) scaleHeight(10), 0, 0);
+        freelist_para.setMargins(0, scaleHeight(10), 0, 0);
         freelist_para.gravity = 1;
         applyLayoutParams(this.freeList, freelist_para);
         this.fastServers = (RelativeLayout) findViewById(R.id.fast_servers);
         this.fastServers.setGravity(1);
         LinearLayout.LayoutParams favorite_para = new LinearLayout.LayoutParams((screenWidth * 330) / 375, (screenWidth * 50) / 375);
         favorite_para.gravity = 1;
-        favorite_para.setMargins(0, (int) scaleHeight(12), 0, 0);
+        favorite_para.setMargins(0, scaleHeight(12), 0, 0);
         this.fastServers.setLayoutParams(favorite_para);
         TextView fastText = (TextView) findViewById(R.id.fast_server_text);
         fastText.setTextSize(16.0f);
@@ -424,7 +424,7 @@ public class ServerListActivity extends BaseActivity {
         }
         this.vipList = (ListView) findViewById(R.id.vip_list_1);
         LinearLayout.LayoutParams viplist_para = new LinearLayout.LayoutParams((screenWidth * 330) / 375, listHeight);
-        viplist_para.setMargins(0, (int) scaleHeight(10), 0, 0);
+        viplist_para.setMargins(0, scaleHeight(10), 0, 0);
         viplist_para.gravity = 1;
         // Both lists start visible, and initPage's switchTab(false) then hides the VIP list.
         this.vipList.setVisibility(View.VISIBLE);

@@ -52,11 +52,11 @@ public class VIPActivity extends BaseActivity {
 
         RelativeLayout list_layout = (RelativeLayout) findViewById(R.id.list_layout);
         LayoutParams list_layout_paras = new LayoutParams(-1, listHeight);
-        list_layout_paras.setMargins(0, (int) scaleHeight(15), 0, 0);
+        list_layout_paras.setMargins(0, scaleHeight(15), 0, 0);
         list_layout.setLayoutParams(list_layout_paras);
 
         this.backLayout = (RelativeLayout) findViewById(R.id.back_listview_layout);
-        RelativeLayout.LayoutParams back_layout_paras = new RelativeLayout.LayoutParams((int) scaleWidth(30), (int)scaleWidth(30));
+        RelativeLayout.LayoutParams back_layout_paras = new RelativeLayout.LayoutParams(scaleWidth(30), scaleWidth(30));
         back_layout_paras.addRule(9);
         back_layout_paras.addRule(15);
         back_layout_paras.setMargins((screenWidth * 17) / 375, 0, 0, 0);
@@ -68,7 +68,7 @@ public class VIPActivity extends BaseActivity {
         back_icon.setImageDrawable(ImageLoader.getInstance().loadDrawable(this, "assets/res/common_drawable/common_back.png"));
 
         TextView title = (TextView) findViewById(com.unity3d.ads.R.id.title);
-        RelativeLayout.LayoutParams title_para = new RelativeLayout.LayoutParams((int) scaleWidthAlt(60), (int) scaleHeightAlt(6));
+        RelativeLayout.LayoutParams title_para = new RelativeLayout.LayoutParams(scaleWidthAlt(60), scaleHeightAlt(6));
         title_para.addRule(14);
         title_para.addRule(15);
         title.setLayoutParams(title_para);
@@ -87,23 +87,23 @@ public class VIPActivity extends BaseActivity {
         // Plan buttons are 60*546/39000 of the screen width, about 0.84. On 1080 px: 35,380,800 /
         // 39000 = 907 px. The product screenWidth*32760 stays within int range for widths up to
         // about 65,550 px.
-        LinearLayout.LayoutParams yearPara = new LinearLayout.LayoutParams((screenWidth * 60 * 546)/39000, (int) scaleHeight(80));
+        LinearLayout.LayoutParams yearPara = new LinearLayout.LayoutParams((screenWidth * 60 * 546)/39000, scaleHeight(80));
         // Scaled from a 667-tall layout: on a 1920 px screen, 1920*14/667 = 40 px.
         yearPara.setMargins(0, (screenHeight * 14 / 667), 0, 0);
         yearPara.gravity = 1;
         yearButton.setLayoutParams(yearPara);
 
-        LinearLayout.LayoutParams monthPara = new LinearLayout.LayoutParams((screenWidth * 60 * 546)/39000, (int) scaleHeight(80));
+        LinearLayout.LayoutParams monthPara = new LinearLayout.LayoutParams((screenWidth * 60 * 546)/39000, scaleHeight(80));
         monthPara.gravity = 1;
         monthButton.setLayoutParams(monthPara);
 
-        LinearLayout.LayoutParams weekPara = new LinearLayout.LayoutParams((screenWidth * 60 * 546)/39000, (int) scaleHeight(80));
+        LinearLayout.LayoutParams weekPara = new LinearLayout.LayoutParams((screenWidth * 60 * 546)/39000, scaleHeight(80));
         weekPara.gravity = 1;
         weekButton.setLayoutParams(weekPara);
 
         subscribeButton = (LinearLayout) findViewById(R.id.sub_now_layout);
         subscribeButton.setGravity(17);
-        LinearLayout.LayoutParams payPara = new LinearLayout.LayoutParams((int) scaleWidth(303), (int) scaleHeight(52));
+        LinearLayout.LayoutParams payPara = new LinearLayout.LayoutParams(scaleWidth(303), scaleHeight(52));
         payPara.gravity = 1;
         payPara.setMargins(0, screenHeight * 20 / 667, 0, screenHeight * 15 / 667);
         this.subscribeButton.setLayoutParams(payPara);
