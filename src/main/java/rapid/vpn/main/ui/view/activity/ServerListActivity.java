@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.AdapterView;
@@ -344,14 +345,14 @@ public class ServerListActivity extends BaseActivity {
         setContentView(R.layout.app_server_list);
 
         LinearLayout server_bg = (LinearLayout) findViewById(R.id.server_bg);
-        // -1 is MATCH_PARENT. The top margin keeps content below the status bar.
-        LayoutParams server_bg_layout = new LayoutParams(-1, -1);
+        // The top margin keeps content below the status bar.
+        LayoutParams server_bg_layout = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         server_bg_layout.setMargins(scaleWidth(10), getStatusBarHeight() + 10, scaleWidth(10), scaleHeight(10));
         server_bg.setLayoutParams(server_bg_layout);
         server_bg.setBackground(ImageLoader.getInstance().loadDrawable(this, "assets/res/server_list_drawable/server_bg.png"));
 
         RelativeLayout list_layout = (RelativeLayout) findViewById(R.id.list_layout);
-        LayoutParams list_layout_paras = new LayoutParams(-1, listHeight);
+        LayoutParams list_layout_paras = new LayoutParams(LayoutParams.MATCH_PARENT, listHeight);
         list_layout_paras.setMargins(0, scaleHeight(15), 0, 0);
         list_layout.setLayoutParams(list_layout_paras);
 
@@ -359,36 +360,33 @@ public class ServerListActivity extends BaseActivity {
         // Width and height both use scaleWidth, so the back area keeps a 30:40 ratio on any screen
         // height.
         RelativeLayout.LayoutParams back_layout_paras = new RelativeLayout.LayoutParams(scaleWidth(30), scaleWidth(40));
-        // Rule 9 is ALIGN_PARENT_LEFT and 15 is CENTER_VERTICAL. 13 below is CENTER_IN_PARENT.
-        back_layout_paras.addRule(9);
-        back_layout_paras.addRule(15);
+        back_layout_paras.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        back_layout_paras.addRule(RelativeLayout.CENTER_VERTICAL);
         // Sizes are scaled from a 375-wide layout. On a 1080 px screen, 1080*17/375 = 48 px
         // (48.96, truncated).
         back_layout_paras.setMargins((screenWidth * 17) / 375, 0, 0, 0);
         this.backLayout.setLayoutParams(back_layout_paras);
         ImageView back_icon = (ImageView) findViewById(R.id.back_listview);
         RelativeLayout.LayoutParams imgage_para = new RelativeLayout.LayoutParams((screenWidth * 20) / 375, (screenWidth * 30) / 375);
-        imgage_para.addRule(13);
+        imgage_para.addRule(RelativeLayout.CENTER_IN_PARENT);
         back_icon.setLayoutParams(imgage_para);
         back_icon.setImageDrawable(ImageLoader.getInstance().loadDrawable(this, "assets/res/common_drawable/common_back.png"));
 
         this.pingButton = (ImageView) findViewById(R.id.start_ping);
         RelativeLayout.LayoutParams pingpara = new RelativeLayout.LayoutParams(scaleHeight(25), scaleHeight(25));
-        // Rule 11 is ALIGN_PARENT_RIGHT, so the ping button sits on the right edge.
-        pingpara.addRule(11);
-        pingpara.addRule(15);
+        pingpara.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        pingpara.addRule(RelativeLayout.CENTER_VERTICAL);
         pingpara.setMargins(0, 0, scaleWidthAlt(5), 0);
         this.pingButton.setLayoutParams(pingpara);
         this.pingButton.setImageDrawable(ImageLoader.getInstance().loadDrawable(this, "assets/res/server_list_drawable/refresh_ping.png"));
 
         TextView title = (TextView) findViewById(com.unity3d.ads.R.id.title);
         RelativeLayout.LayoutParams title_para = new RelativeLayout.LayoutParams(scaleWidthAlt(60), scaleHeightAlt(6));
-        // Rule 14 is CENTER_HORIZONTAL, and gravity 17 is CENTER.
-        title_para.addRule(14);
-        title_para.addRule(15);
+        title_para.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        title_para.addRule(RelativeLayout.CENTER_VERTICAL);
         title.setLayoutParams(title_para);
         title.setTextSize(20.0f);
-        title.setGravity(17);
+        title.setGravity(Gravity.CENTER);
 
         this.leftTab = (LinearLayout) findViewById(R.id.ll_Left);
         this.freeTabText = (TextView) findViewById(R.id.server_list_free_text);
@@ -397,17 +395,16 @@ public class ServerListActivity extends BaseActivity {
         this.vipTabText = (TextView) findViewById(R.id.server_list_vip_text);
         this.vipLine = findViewById(R.id.vip_line);
         this.freeList = (ListView) findViewById(R.id.free_list);
-        // List width is 330/375 of the screen: 950 px on a 1080 px screen. Gravity 1 centers it
-        // horizontally.
+        // List width is 330/375 of the screen: 950 px on a 1080 px screen.
         LinearLayout.LayoutParams freelist_para = new LinearLayout.LayoutParams((screenWidth * 330) / 375,
                 listHeight);
         freelist_para.setMargins(0, scaleHeight(10), 0, 0);
-        freelist_para.gravity = 1;
+        freelist_para.gravity = Gravity.CENTER_HORIZONTAL;
         applyLayoutParams(this.freeList, freelist_para);
         this.fastServers = (RelativeLayout) findViewById(R.id.fast_servers);
-        this.fastServers.setGravity(1);
+        this.fastServers.setGravity(Gravity.CENTER_HORIZONTAL);
         LinearLayout.LayoutParams favorite_para = new LinearLayout.LayoutParams((screenWidth * 330) / 375, (screenWidth * 50) / 375);
-        favorite_para.gravity = 1;
+        favorite_para.gravity = Gravity.CENTER_HORIZONTAL;
         favorite_para.setMargins(0, scaleHeight(12), 0, 0);
         this.fastServers.setLayoutParams(favorite_para);
         TextView fastText = (TextView) findViewById(R.id.fast_server_text);
@@ -425,7 +422,7 @@ public class ServerListActivity extends BaseActivity {
         this.vipList = (ListView) findViewById(R.id.vip_list_1);
         LinearLayout.LayoutParams viplist_para = new LinearLayout.LayoutParams((screenWidth * 330) / 375, listHeight);
         viplist_para.setMargins(0, scaleHeight(10), 0, 0);
-        viplist_para.gravity = 1;
+        viplist_para.gravity = Gravity.CENTER_HORIZONTAL;
         // Both lists start visible, and initPage's switchTab(false) then hides the VIP list.
         this.vipList.setVisibility(View.VISIBLE);
 

@@ -2,6 +2,7 @@ package rapid.vpn.main.ui.view.activity;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -45,35 +46,35 @@ public class VIPActivity extends BaseActivity {
         setContentView(R.layout.activity_vip);
 
         LinearLayout vip_bg = (LinearLayout) findViewById(R.id.vip_bg);
-        LayoutParams vip_bg_layout = new LayoutParams( -1, -1);
+        LayoutParams vip_bg_layout = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         vip_bg_layout.setMargins(scaleWidth(10), getStatusBarHeight() + 10, scaleWidth(10), scaleHeight(10));
         vip_bg.setLayoutParams(vip_bg_layout);
         vip_bg.setBackground(ImageLoader.getInstance().loadDrawable(this, "assets/res/server_list_drawable/server_bg.png"));
 
         RelativeLayout list_layout = (RelativeLayout) findViewById(R.id.list_layout);
-        LayoutParams list_layout_paras = new LayoutParams(-1, listHeight);
+        LayoutParams list_layout_paras = new LayoutParams(LayoutParams.MATCH_PARENT, listHeight);
         list_layout_paras.setMargins(0, scaleHeight(15), 0, 0);
         list_layout.setLayoutParams(list_layout_paras);
 
         this.backLayout = (RelativeLayout) findViewById(R.id.back_listview_layout);
         RelativeLayout.LayoutParams back_layout_paras = new RelativeLayout.LayoutParams(scaleWidth(30), scaleWidth(30));
-        back_layout_paras.addRule(9);
-        back_layout_paras.addRule(15);
+        back_layout_paras.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        back_layout_paras.addRule(RelativeLayout.CENTER_VERTICAL);
         back_layout_paras.setMargins((screenWidth * 17) / 375, 0, 0, 0);
         this.backLayout.setLayoutParams(back_layout_paras);
         ImageView back_icon = (ImageView) findViewById(R.id.back_listview);
         RelativeLayout.LayoutParams imgage_para = new RelativeLayout.LayoutParams((screenWidth * 16) / 375, (screenWidth * 27) / 375);
-        imgage_para.addRule(13);
+        imgage_para.addRule(RelativeLayout.CENTER_IN_PARENT);
         back_icon.setLayoutParams(imgage_para);
         back_icon.setImageDrawable(ImageLoader.getInstance().loadDrawable(this, "assets/res/common_drawable/common_back.png"));
 
         TextView title = (TextView) findViewById(com.unity3d.ads.R.id.title);
         RelativeLayout.LayoutParams title_para = new RelativeLayout.LayoutParams(scaleWidthAlt(60), scaleHeightAlt(6));
-        title_para.addRule(14);
-        title_para.addRule(15);
+        title_para.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        title_para.addRule(RelativeLayout.CENTER_VERTICAL);
         title.setLayoutParams(title_para);
         title.setTextSize(20.0f);
-        title.setGravity(17);
+        title.setGravity(Gravity.CENTER);
 
         ImageView adImg = (ImageView) findView(R.id.store_ad);
         LayoutParams adImagePara = new LayoutParams(contentWidth, scaleHeight(175));
@@ -90,27 +91,27 @@ public class VIPActivity extends BaseActivity {
         LinearLayout.LayoutParams yearPara = new LinearLayout.LayoutParams((screenWidth * 60 * 546)/39000, scaleHeight(80));
         // Scaled from a 667-tall layout: on a 1920 px screen, 1920*14/667 = 40 px.
         yearPara.setMargins(0, (screenHeight * 14 / 667), 0, 0);
-        yearPara.gravity = 1;
+        yearPara.gravity = Gravity.CENTER_HORIZONTAL;
         yearButton.setLayoutParams(yearPara);
 
         LinearLayout.LayoutParams monthPara = new LinearLayout.LayoutParams((screenWidth * 60 * 546)/39000, scaleHeight(80));
-        monthPara.gravity = 1;
+        monthPara.gravity = Gravity.CENTER_HORIZONTAL;
         monthButton.setLayoutParams(monthPara);
 
         LinearLayout.LayoutParams weekPara = new LinearLayout.LayoutParams((screenWidth * 60 * 546)/39000, scaleHeight(80));
-        weekPara.gravity = 1;
+        weekPara.gravity = Gravity.CENTER_HORIZONTAL;
         weekButton.setLayoutParams(weekPara);
 
         subscribeButton = (LinearLayout) findViewById(R.id.sub_now_layout);
-        subscribeButton.setGravity(17);
+        subscribeButton.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams payPara = new LinearLayout.LayoutParams(scaleWidth(303), scaleHeight(52));
-        payPara.gravity = 1;
+        payPara.gravity = Gravity.CENTER_HORIZONTAL;
         payPara.setMargins(0, screenHeight * 20 / 667, 0, screenHeight * 15 / 667);
         this.subscribeButton.setLayoutParams(payPara);
         this.subscribeButton.setBackground(ImageLoader.getInstance().loadDrawable(this, "assets/res/common_drawable/button_bg.png"));
         TextView txt = (TextView) findViewById(R.id.sub_now_text);
-        // -2 is WRAP_CONTENT, and parent gravity 17 centers the text in the button.
-        txt.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        // The parent's CENTER gravity centers the text in the button.
+        txt.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         txt.setTextSize(20.0f);
         txt.setText("Subscribe Now");
 
