@@ -73,7 +73,7 @@ public class FeedBackUI extends BaseActivity {
 		backImgView.setLayoutParams(rBackImgParams);
 		backImgView.setImageDrawable(ImageLoader.getInstance().loadDrawable(this, "assets/res/common_drawable/common_back.png"));
 
-		TextView titleView = (TextView) findViewById(com.unity3d.ads.R.id.title);
+		TextView titleView = (TextView) findViewById(R.id.title);
 		RelativeLayout.LayoutParams rTitleParams = new RelativeLayout.LayoutParams(scaleWidthAlt(60), scaleHeightAlt(6));
 		rTitleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		rTitleParams.addRule(RelativeLayout.CENTER_VERTICAL);

@@ -380,7 +380,7 @@ public class ServerListActivity extends BaseActivity {
         this.pingButton.setLayoutParams(pingpara);
         this.pingButton.setImageDrawable(ImageLoader.getInstance().loadDrawable(this, "assets/res/server_list_drawable/refresh_ping.png"));
 
-        TextView title = (TextView) findViewById(com.unity3d.ads.R.id.title);
+        TextView title = (TextView) findViewById(R.id.title);
         RelativeLayout.LayoutParams title_para = new RelativeLayout.LayoutParams(scaleWidthAlt(60), scaleHeightAlt(6));
         title_para.addRule(RelativeLayout.CENTER_HORIZONTAL);
         title_para.addRule(RelativeLayout.CENTER_VERTICAL);

@@ -68,7 +68,7 @@ public class VIPActivity extends BaseActivity {
         back_icon.setLayoutParams(imgage_para);
         back_icon.setImageDrawable(ImageLoader.getInstance().loadDrawable(this, "assets/res/common_drawable/common_back.png"));
 
-        TextView title = (TextView) findViewById(com.unity3d.ads.R.id.title);
+        TextView title = (TextView) findViewById(R.id.title);
         RelativeLayout.LayoutParams title_para = new RelativeLayout.LayoutParams(scaleWidthAlt(60), scaleHeightAlt(6));
         title_para.addRule(RelativeLayout.CENTER_HORIZONTAL);
         title_para.addRule(RelativeLayout.CENTER_VERTICAL);
