@@ -44,14 +44,14 @@ public class BaseActivity extends Activity {
     /**
      * n percent of the screen width.
      */
-    public int scaleWidthAlt(int percent) {
+    public int percentOfWidth(int percent) {
         return screenWidth * percent / 100;
     }
 
     /**
      * n percent of the screen height.
      */
-    public int scaleHeightAlt(int percent) {
+    public int percentOfHeight(int percent) {
         return screenHeight * percent / 100;
     }
 

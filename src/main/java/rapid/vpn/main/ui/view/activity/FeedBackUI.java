@@ -74,7 +74,7 @@ public class FeedBackUI extends BaseActivity {
 		backImgView.setImageDrawable(ImageLoader.getInstance().loadDrawable(this, "assets/res/common_drawable/common_back.png"));
 
 		TextView titleView = (TextView) findViewById(R.id.title);
-		RelativeLayout.LayoutParams rTitleParams = new RelativeLayout.LayoutParams(scaleWidthAlt(60), scaleHeightAlt(6));
+		RelativeLayout.LayoutParams rTitleParams = new RelativeLayout.LayoutParams(percentOfWidth(60), percentOfHeight(6));
 		rTitleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		rTitleParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		titleView.setLayoutParams(rTitleParams);

@@ -376,12 +376,12 @@ public class ServerListActivity extends BaseActivity {
         RelativeLayout.LayoutParams pingpara = new RelativeLayout.LayoutParams(scaleHeight(25), scaleHeight(25));
         pingpara.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         pingpara.addRule(RelativeLayout.CENTER_VERTICAL);
-        pingpara.setMargins(0, 0, scaleWidthAlt(5), 0);
+        pingpara.setMargins(0, 0, percentOfWidth(5), 0);
         this.pingButton.setLayoutParams(pingpara);
         this.pingButton.setImageDrawable(ImageLoader.getInstance().loadDrawable(this, "assets/res/server_list_drawable/refresh_ping.png"));
 
         TextView title = (TextView) findViewById(R.id.title);
-        RelativeLayout.LayoutParams title_para = new RelativeLayout.LayoutParams(scaleWidthAlt(60), scaleHeightAlt(6));
+        RelativeLayout.LayoutParams title_para = new RelativeLayout.LayoutParams(percentOfWidth(60), percentOfHeight(6));
         title_para.addRule(RelativeLayout.CENTER_HORIZONTAL);
         title_para.addRule(RelativeLayout.CENTER_VERTICAL);
         title.setLayoutParams(title_para);

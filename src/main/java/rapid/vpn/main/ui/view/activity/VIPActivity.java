@@ -69,7 +69,7 @@ public class VIPActivity extends BaseActivity {
         back_icon.setImageDrawable(ImageLoader.getInstance().loadDrawable(this, "assets/res/common_drawable/common_back.png"));
 
         TextView title = (TextView) findViewById(R.id.title);
-        RelativeLayout.LayoutParams title_para = new RelativeLayout.LayoutParams(scaleWidthAlt(60), scaleHeightAlt(6));
+        RelativeLayout.LayoutParams title_para = new RelativeLayout.LayoutParams(percentOfWidth(60), percentOfHeight(6));
         title_para.addRule(RelativeLayout.CENTER_HORIZONTAL);
         title_para.addRule(RelativeLayout.CENTER_VERTICAL);
         title.setLayoutParams(title_para);
