@@ -39,10 +39,6 @@ public class FirstActivity extends BaseActivity {
 		DisplayMetrics displayMetrics = VpnState.getDisplayMetrics(this);
 		int mHeight = displayMetrics.heightPixels;
 
-		RelativeLayout.LayoutParams rTextParams = new RelativeLayout.LayoutParams(
-				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		rTextParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-
 		textView = new TextView(this);
 		textView.setGravity(Gravity.CENTER_HORIZONTAL);
 		textView.setTextColor(Color.BLACK);
@@ -100,15 +96,13 @@ public class FirstActivity extends BaseActivity {
 			e.printStackTrace();
 
 			// On any failure the splash is skipped and MainActivity opens directly.
-			Intent launchMainActivity = new Intent(this, MainActivity.class);
-			startActivity(launchMainActivity);
+			startActivity(new Intent(this, MainActivity.class));
 			finish();
 			
 		} catch (Error e) {
 			e.printStackTrace();
 
-			Intent firstView = new Intent(this, MainActivity.class);
-			startActivity(firstView);
+			startActivity(new Intent(this, MainActivity.class));
 			finish();
 		}
 	}

@@ -190,8 +190,7 @@ public class JoinUsActivity extends BaseActivity {
                 // If nothing can open the link, the exception is only printed and the page still
                 // closes.
                 try{
-                    Intent it = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(it);
+                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 }catch (Exception ex){
                     ex.printStackTrace();
                 }
@@ -213,8 +212,7 @@ public class JoinUsActivity extends BaseActivity {
                 }catch (Exception ex){
                     ex.printStackTrace();
                     // WhatsApp app not available, open the link with any viewer
-                    Intent i = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(i);
+                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 }
                 finish();
             }

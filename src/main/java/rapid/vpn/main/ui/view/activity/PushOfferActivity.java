@@ -202,8 +202,7 @@ public class PushOfferActivity extends BaseActivity {
                 "assets/res/push_offer_drawable/pic_show.png"));
         currentIndex=0;
 
-        BannerPagerAdapter pagerAdapter=new BannerPagerAdapter(pageImages);
-        viewPager.setAdapter(pagerAdapter);
+        viewPager.setAdapter(new BannerPagerAdapter(pageImages));
 
         // advance the carousel every 3 seconds, wrapping to the first page
         autoScrolling = true;

@@ -123,9 +123,8 @@ public class ServerBusyActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intentVIPActivity=new Intent(ServerBusyActivity.this,VIPActivity.class);
                 intentVIPActivity.putExtra("page_from","home");
-                ServerBusyActivity activity=ServerBusyActivity.this;
                 LogManager.getInstance().logEvent(ServerBusyActivity.this,"server_busy_click_vip_button");
-                activity.startActivity(intentVIPActivity);
+                startActivity(intentVIPActivity);
                 finish();
             }
         });
