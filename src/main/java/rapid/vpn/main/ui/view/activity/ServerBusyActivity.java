@@ -76,14 +76,14 @@ public class ServerBusyActivity extends BaseActivity {
         upgradeButton.setBackgroundResource(R.drawable.server_busy_vip_button);
 
         upgradeText=new TextView(this);
-        RelativeLayout.LayoutParams wslayoutParams=new RelativeLayout.LayoutParams(this.labelSize,this.labelSize);
+        RelativeLayout.LayoutParams upgradeTextParams=new RelativeLayout.LayoutParams(this.labelSize,this.labelSize);
 
-        wslayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        upgradeTextParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         upgradeText.setText("Upgrade to Premium");
         upgradeText.setTextColor(0xFFFFFFFF);
         upgradeText.setTextSize(15f);
         upgradeText.getPaint().setFakeBoldText(true);
-        applyLayoutParams(upgradeText,wslayoutParams);
+        applyLayoutParams(upgradeText,upgradeTextParams);
         upgradeText.getPaint().setFakeBoldText(true);
 
         upgradeButton.addView(upgradeText);
