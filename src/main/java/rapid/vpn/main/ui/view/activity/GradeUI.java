@@ -42,9 +42,9 @@ public class GradeUI extends BaseActivity {
 		RelativeLayout pLayout = new RelativeLayout(this);
 		// The panel and its background share the same size: scaleWidth(290) wide and full screen
 		// height, both centred.
-		RelativeLayout.LayoutParams LayParams = new RelativeLayout.LayoutParams(scaleWidth(290), screenHeight);
-		LayParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-		pLayout.setLayoutParams(LayParams);
+		RelativeLayout.LayoutParams pLayoutParams = new RelativeLayout.LayoutParams(scaleWidth(290), screenHeight);
+		pLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		pLayout.setLayoutParams(pLayoutParams);
 		
 		RelativeLayout pLayView = new RelativeLayout(this);
 		RelativeLayout.LayoutParams pLayViewParams = new RelativeLayout.LayoutParams(scaleWidth(290), screenHeight);
