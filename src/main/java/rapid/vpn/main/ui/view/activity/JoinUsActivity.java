@@ -47,11 +47,11 @@ public class JoinUsActivity extends BaseActivity {
 
         // The outer container and the card share the same 290 width. The close icon, aligned to
         // the container's top right, therefore lands on the card's corner, inset 25 scaled units.
-        RelativeLayout passContent=new RelativeLayout(this);
+        RelativeLayout container=new RelativeLayout(this);
         RelativeLayout.LayoutParams contentParams=new RelativeLayout.LayoutParams(
                 scaleWidth(290),this.contentSize);
         contentParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        passContent.setLayoutParams(contentParams);
+        container.setLayoutParams(contentParams);
 
         LinearLayout topLayout=new LinearLayout(this);
         topLayout.setOrientation(LinearLayout.VERTICAL);
@@ -162,10 +162,10 @@ public class JoinUsActivity extends BaseActivity {
 
 
         // The close icon is added after the card so it is drawn on top of it.
-        passContent.addView(topLayout);
-        passContent.addView(closeButton);
+        container.addView(topLayout);
+        container.addView(closeButton);
 
-        root.addView(passContent);
+        root.addView(container);
         setContentView(root);
     }
 

@@ -35,10 +35,10 @@ public class ServerBusyActivity extends BaseActivity {
         getWindow().setBackgroundDrawable(ImageLoader.getInstance().loadDrawable(this, "assets/res/common_drawable/self_translate.png"));
         RelativeLayout root=new RelativeLayout(this);
 
-        RelativeLayout passContent=new RelativeLayout(this);
+        RelativeLayout container=new RelativeLayout(this);
         RelativeLayout.LayoutParams contentParams=new RelativeLayout.LayoutParams(scaleWidth(330),this.scaleHeight(390));
         contentParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        passContent.setLayoutParams(contentParams);
+        container.setLayoutParams(contentParams);
 
         LinearLayout topLayout=new LinearLayout(this);
         topLayout.setOrientation(LinearLayout.VERTICAL);
@@ -99,10 +99,10 @@ public class ServerBusyActivity extends BaseActivity {
 
 
         // The close icon is added after the card so it is drawn on top of it.
-        passContent.addView(topLayout);
-        passContent.addView(closeButton);
+        container.addView(topLayout);
+        container.addView(closeButton);
 
-        root.addView(passContent);
+        root.addView(container);
         setContentView(root);
     }
 
