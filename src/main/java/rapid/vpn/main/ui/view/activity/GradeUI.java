@@ -100,14 +100,14 @@ public class GradeUI extends BaseActivity {
 		btnLayoutParams.setMargins(0, scaleWidth(252), 0, scaleWidth(20));
 		applyLayoutParams(btnLayout, btnLayoutParams);
 		
-		RelativeLayout noThanksButton = new RelativeLayout(this);
-		LinearLayout.LayoutParams noThanksButtonParams = new LinearLayout.LayoutParams(
+		RelativeLayout laterButtonLayout = new RelativeLayout(this);
+		LinearLayout.LayoutParams laterButtonLayoutParams = new LinearLayout.LayoutParams(
 				scaleWidth(160), scaleHeight(52));
 		// Both buttons have weight 1 in a MATCH_PARENT row, so any spare width beyond their scaled
 		// 160 units is shared equally.
-		noThanksButtonParams.weight = 1;
-		noThanksButtonParams.setMargins(scaleWidth(12), 0, scaleWidth(12), 0);
-		applyLayoutParams(noThanksButton, noThanksButtonParams);
+		laterButtonLayoutParams.weight = 1;
+		laterButtonLayoutParams.setMargins(scaleWidth(12), 0, scaleWidth(12), 0);
+		applyLayoutParams(laterButtonLayout, laterButtonLayoutParams);
 		
 		RelativeLayout rateButtonLayout = new RelativeLayout(this);
 		LinearLayout.LayoutParams rateButtonLayoutParams = new LinearLayout.LayoutParams(
@@ -146,8 +146,8 @@ public class GradeUI extends BaseActivity {
 		// reminder where they overlap. The close icon is added after the panel so it stays on top.
 		pLayView.addView(reminder);
 		rateButtonLayout.addView(rateButton);
-		noThanksButton.addView(laterButton);
-		btnLayout.addView(noThanksButton);
+		laterButtonLayout.addView(laterButton);
+		btnLayout.addView(laterButtonLayout);
 		btnLayout.addView(rateButtonLayout);
 		pLayView.addView(sLayout);
 		pLayView.addView(btnLayout);
