@@ -403,14 +403,14 @@ public class ServerListActivity extends BaseActivity {
         applyLayoutParams(this.freeList, freelist_para);
         this.fastServers = (RelativeLayout) findViewById(R.id.fast_servers);
         this.fastServers.setGravity(Gravity.CENTER_HORIZONTAL);
-        LinearLayout.LayoutParams favorite_para = new LinearLayout.LayoutParams((screenWidth * 330) / 375, (screenWidth * 50) / 375);
-        favorite_para.gravity = Gravity.CENTER_HORIZONTAL;
-        favorite_para.setMargins(0, scaleHeight(12), 0, 0);
-        this.fastServers.setLayoutParams(favorite_para);
+        LinearLayout.LayoutParams fast_servers_para = new LinearLayout.LayoutParams((screenWidth * 330) / 375, (screenWidth * 50) / 375);
+        fast_servers_para.gravity = Gravity.CENTER_HORIZONTAL;
+        fast_servers_para.setMargins(0, scaleHeight(12), 0, 0);
+        this.fastServers.setLayoutParams(fast_servers_para);
         TextView fastText = (TextView) findViewById(R.id.fast_server_text);
         fastText.setTextSize(16.0f);
-        ImageView favorite_icon = (ImageView) findViewById(R.id.iv_fast);
-        favorite_icon.setImageDrawable(ImageLoader.getInstance().loadDrawable(this, "assets/res/country_drawable/default_country_country.png"));
+        ImageView fast_icon = (ImageView) findViewById(R.id.iv_fast);
+        fast_icon.setImageDrawable(ImageLoader.getInstance().loadDrawable(this, "assets/res/country_drawable/default_country_country.png"));
 
         this.fastServerImage = (ImageView) findViewById(R.id.fast_server_img);
         // The selected look uses the image drawable; the unselected look uses the background.
