@@ -35,10 +35,10 @@ public class ServerBusyActivity extends BaseActivity {
         getWindow().setBackgroundDrawable(ImageLoader.getInstance().loadDrawable(this, "assets/res/common_drawable/self_translate.png"));
         RelativeLayout root=new RelativeLayout(this);
 
-        RelativeLayout passContent=new RelativeLayout(this);
+        RelativeLayout container=new RelativeLayout(this);
         RelativeLayout.LayoutParams contentParams=new RelativeLayout.LayoutParams(scaleWidth(330),this.scaleHeight(390));
         contentParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        passContent.setLayoutParams(contentParams);
+        container.setLayoutParams(contentParams);
 
         LinearLayout topLayout=new LinearLayout(this);
         topLayout.setOrientation(LinearLayout.VERTICAL);
@@ -76,14 +76,14 @@ public class ServerBusyActivity extends BaseActivity {
         upgradeButton.setBackgroundResource(R.drawable.server_busy_vip_button);
 
         upgradeText=new TextView(this);
-        RelativeLayout.LayoutParams wslayoutParams=new RelativeLayout.LayoutParams(this.labelSize,this.labelSize);
+        RelativeLayout.LayoutParams upgradeTextParams=new RelativeLayout.LayoutParams(this.labelSize,this.labelSize);
 
-        wslayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        upgradeTextParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         upgradeText.setText("Upgrade to Premium");
         upgradeText.setTextColor(0xFFFFFFFF);
         upgradeText.setTextSize(15f);
         upgradeText.getPaint().setFakeBoldText(true);
-        applyLayoutParams(upgradeText,wslayoutParams);
+        applyLayoutParams(upgradeText,upgradeTextParams);
         upgradeText.getPaint().setFakeBoldText(true);
 
         upgradeButton.addView(upgradeText);
@@ -99,10 +99,10 @@ public class ServerBusyActivity extends BaseActivity {
 
 
         // The close icon is added after the card so it is drawn on top of it.
-        passContent.addView(topLayout);
-        passContent.addView(closeButton);
+        container.addView(topLayout);
+        container.addView(closeButton);
 
-        root.addView(passContent);
+        root.addView(container);
         setContentView(root);
     }
 
@@ -123,9 +123,8 @@ public class ServerBusyActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intentVIPActivity=new Intent(ServerBusyActivity.this,VIPActivity.class);
                 intentVIPActivity.putExtra("page_from","home");
-                ServerBusyActivity activity=ServerBusyActivity.this;
                 LogManager.getInstance().logEvent(ServerBusyActivity.this,"server_busy_click_vip_button");
-                activity.startActivity(intentVIPActivity);
+                startActivity(intentVIPActivity);
                 finish();
             }
         });
