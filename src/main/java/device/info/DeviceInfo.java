@@ -581,7 +581,7 @@ public class DeviceInfo {
      * returned by TelephonyManager itself is passed through unchanged, so callers must handle both
      * "" and null.
      */
-    public static String getNetworkOperator2(Context context) {
+    public static String getNetworkOperator(Context context) {
         String networkName = "";
         if(context == null) {
             return networkName;
@@ -595,7 +595,7 @@ public class DeviceInfo {
         return networkName;
     }
 
-    public static String getSimState2(Context context) {
+    public static String getSimState(Context context) {
         String simState = "";
         if(context == null) {
             return simState;
@@ -611,7 +611,7 @@ public class DeviceInfo {
         return simState;
     }
 
-    public static String getSimSerialNumber2(Context context) {
+    public static String getSimSerialNumber(Context context) {
         String simSerialNumber = "";
         if(context == null) {
             return simSerialNumber;
@@ -625,7 +625,7 @@ public class DeviceInfo {
         return simSerialNumber;
     }
 
-    public static String getSimOperatorName2(Context context) {
+    public static String getSimOperator(Context context) {
         String simOperatorName = "";
         if(context == null) {
             return simOperatorName;
@@ -655,7 +655,7 @@ public class DeviceInfo {
         return simOperatorName;
     }
 
-    public static String getSimCountryIso2(Context context) {
+    public static String getSimCountryIso(Context context) {
         String simCountryIso = "";
         if(context == null) {
             return simCountryIso;
@@ -669,7 +669,7 @@ public class DeviceInfo {
         return simCountryIso;
     }
 
-    public static String getNetworkCountryIso2(Context context) {
+    public static String getNetworkCountryIso(Context context) {
         String simCountryIso = "";
         if(context == null) {
             return simCountryIso;
@@ -685,7 +685,7 @@ public class DeviceInfo {
         return simCountryIso;
     }
 
-    public static String getNetworkOperatorName2(Context context) {
+    public static String getNetworkOperatorName(Context context) {
         String simOperatorName = "";
         if(context == null) {
             return simOperatorName;
@@ -699,7 +699,7 @@ public class DeviceInfo {
         return simOperatorName;
     }
 
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         String deviceId = "";
         if(context == null) {
             return deviceId;
@@ -713,7 +713,7 @@ public class DeviceInfo {
         return deviceId;
     }
 
-    public static String getDeviceSoftwareVersion2(Context context) {
+    public static String getDeviceSoftwareVersion(Context context) {
         String deviceSoftwareVersion = "";
         if(context == null) {
             return deviceSoftwareVersion;
@@ -949,7 +949,7 @@ public class DeviceInfo {
         return ssid;
     }
 
-    public static String getSubscriberId2(Context context) {
+    public static String getSubscriberId(Context context) {
         String subscriberId = "";
         if(context == null) {
             return subscriberId;
@@ -1046,7 +1046,7 @@ public class DeviceInfo {
         return phoneCount;
     }
 
-    public static int getPhoneType2(Context context) {
+    public static int getPhoneType(Context context) {
         int phoneType = 0;
         if(context == null) {
             return phoneType;
@@ -1100,7 +1100,7 @@ public class DeviceInfo {
         return volume;
     }
 
-    public static boolean isWiredHeadsetOn2(Context context) {
+    public static boolean isWiredHeadsetOn(Context context) {
         boolean isWiredHeadsetOn = false;
         if(context == null) {
             return isWiredHeadsetOn;
@@ -1615,7 +1615,7 @@ public class DeviceInfo {
      * Returns an empty object when the context is null or the package is not installed. A failure
      * after getPackageInfo keeps the keys already written.
      */
-    public static JSONObject getPackageInfo2(Context context, String pkgName) {
+    public static JSONObject getPackageInfo(Context context, String pkgName) {
         JSONObject packageInfo = new JSONObject();
         if(context == null) {
             return packageInfo;
@@ -1658,7 +1658,7 @@ public class DeviceInfo {
                 PackageInfo packageInfo = context.getPackageManager().getPackageInfo(pkgName, 0);
                 JSONObject versionInfo = new JSONObject();
                 // The key is written exactly as spelled here, and renaming it changes the JSON
-                // output. The version code is stored as a string, unlike getPackageInfo2, which
+                // output. The version code is stored as a string, unlike getPackageInfo, which
                 // stores it as an int.
                 versionInfo.put("versonCode", String.valueOf(packageInfo.versionCode));
                 versionInfo.put("versionName", packageInfo.versionName);

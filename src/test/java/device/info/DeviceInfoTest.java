@@ -40,8 +40,8 @@ public class DeviceInfoTest {
         assertTrue(DeviceInfo.getScreenWidth(app) > 0);
         assertEquals(0, DeviceInfo.getScreenWidth(null));
         assertEquals(app.getPackageName(),
-                DeviceInfo.getPackageInfo2(app, app.getPackageName()).getString("packageName"));
-        assertEquals(0, DeviceInfo.getPackageInfo2(app, "no.such.package").length());
+                DeviceInfo.getPackageInfo(app, app.getPackageName()).getString("packageName"));
+        assertEquals(0, DeviceInfo.getPackageInfo(app, "no.such.package").length());
         assertFalse(DeviceInfo.isAdbEnabled(app));
     }
 
