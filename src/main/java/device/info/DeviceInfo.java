@@ -307,7 +307,7 @@ public class DeviceInfo {
         boolean root = false;
         try {
             root = hasBinaryInPath("su");
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         return root;
     }
@@ -342,9 +342,9 @@ public class DeviceInfo {
             return glVersion;
         }
 
-        ActivityManager acitivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        if (acitivityManager != null) {
-            ConfigurationInfo info = acitivityManager.getDeviceConfigurationInfo();
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (activityManager != null) {
+            ConfigurationInfo info = activityManager.getDeviceConfigurationInfo();
             if (info != null) {
                 glVersion = info.getGlEsVersion();
             }
@@ -582,17 +582,17 @@ public class DeviceInfo {
      * "" and null.
      */
     public static String getNetworkOperator(Context context) {
-        String networkName = "";
+        String networkOperator = "";
         if(context == null) {
-            return networkName;
+            return networkOperator;
         }
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(android.content.Context.TELEPHONY_SERVICE);
-            networkName = tm.getNetworkOperator();
+            networkOperator = tm.getNetworkOperator();
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        return networkName;
+        return networkOperator;
     }
 
     public static String getSimState(Context context) {
@@ -626,19 +626,19 @@ public class DeviceInfo {
     }
 
     public static String getSimOperator(Context context) {
-        String simOperatorName = "";
+        String simOperator = "";
         if(context == null) {
-            return simOperatorName;
+            return simOperator;
         }
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(android.content.Context.TELEPHONY_SERVICE);
             // This is getSimOperator, the numeric MCC+MNC string, not the display name.
             // getSimOperatorName below returns the name.
-            simOperatorName = tm.getSimOperator();
+            simOperator = tm.getSimOperator();
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        return simOperatorName;
+        return simOperator;
     }
 
     public static String getSimOperatorName(Context context) {
@@ -670,33 +670,33 @@ public class DeviceInfo {
     }
 
     public static String getNetworkCountryIso(Context context) {
-        String simCountryIso = "";
+        String networkCountryIso = "";
         if(context == null) {
-            return simCountryIso;
+            return networkCountryIso;
         }
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(android.content.Context.TELEPHONY_SERVICE);
             // The code is upper-cased. For example, "us" becomes "US". When the underlying call
             // returns null, toUpperCase throws, and the result stays "".
-            simCountryIso = tm.getNetworkCountryIso().toUpperCase();
+            networkCountryIso = tm.getNetworkCountryIso().toUpperCase();
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        return simCountryIso;
+        return networkCountryIso;
     }
 
     public static String getNetworkOperatorName(Context context) {
-        String simOperatorName = "";
+        String networkOperatorName = "";
         if(context == null) {
-            return simOperatorName;
+            return networkOperatorName;
         }
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(android.content.Context.TELEPHONY_SERVICE);
-            simOperatorName = tm.getNetworkOperatorName();
+            networkOperatorName = tm.getNetworkOperatorName();
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        return simOperatorName;
+        return networkOperatorName;
     }
 
     public static String getDeviceId(Context context) {
@@ -755,9 +755,9 @@ public class DeviceInfo {
         try {
             LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             if (lm != null) {
-                String locationPorivider = getBestProvider(lm);
-                if (!TextUtils.isEmpty(locationPorivider)) {
-                    Location lastKnownLocation = lm.getLastKnownLocation(locationPorivider);
+                String locationProvider = getBestProvider(lm);
+                if (!TextUtils.isEmpty(locationProvider)) {
+                    Location lastKnownLocation = lm.getLastKnownLocation(locationProvider);
                     if (lastKnownLocation != null) {
                         location[0] = lastKnownLocation.getLatitude();
                         location[1] = lastKnownLocation.getLongitude();
@@ -1174,9 +1174,9 @@ public class DeviceInfo {
         if(context == null) {
             return brightness;
         }
-        ContentResolver surlr = context.getContentResolver();
+        ContentResolver contentResolver = context.getContentResolver();
         // The result is the raw system setting, or -1 when it is missing or the context is null.
-        brightness = Settings.System.getInt(surlr, Settings.System.SCREEN_BRIGHTNESS, -1);
+        brightness = Settings.System.getInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS, -1);
         return brightness;
     }
 
