@@ -327,7 +327,7 @@ public class DeviceInfo {
             activityManager.getMemoryInfo(memoryInfo);
             // MemoryInfo.totalMem exists from API 16. Older releases always get 0, as does a null
             // context. The value is in bytes, unlike getMemory, which returns kB.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 totalMemory = memoryInfo.totalMem;
             }
         } catch (Exception e) {
@@ -1037,7 +1037,7 @@ public class DeviceInfo {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             // getPhoneCount exists from API 23. Older releases report 0, the same value as a null
             // context.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 phoneCount = tm.getPhoneCount();
             }
         } catch (Exception e) {
