@@ -280,7 +280,6 @@ public class DeviceInfo {
      * hit.
      */
     private static boolean hasBinaryInPath(String prog) {
-        boolean found = false;
         // If PATH is not set, getenv returns null and split throws. isRooted catches that and
         // reports false.
         for (String dirName : System.getenv("PATH").split(":")) {
@@ -296,7 +295,7 @@ public class DeviceInfo {
                 }
             }
         }
-        return found;
+        return false;
     }
 
     /**
@@ -523,8 +522,7 @@ public class DeviceInfo {
                     if (buf.length() > 0) {
                         buf.deleteCharAt(buf.length() - 1);
                     }
-                    String macInfo = buf.toString();
-                    networkInfo.put("mac", macInfo);
+                    networkInfo.put("mac", buf.toString());
                 }
 
                 for (InterfaceAddress inetAddress : networkInterfaceAddresses) {
@@ -564,8 +562,7 @@ public class DeviceInfo {
     public static DhcpInfo getDhcpInfo(Context context) {
         DhcpInfo info = null;
         if (context != null) {
-            int pc = context.checkCallingOrSelfPermission("android.permission.ACCESS_WIFI_STATE");
-            if (pc == PackageManager.PERMISSION_GRANTED) {
+            if (context.checkCallingOrSelfPermission("android.permission.ACCESS_WIFI_STATE") == PackageManager.PERMISSION_GRANTED) {
                 WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                 if (wifiManager != null) {
                     info = wifiManager.getDhcpInfo();
@@ -884,10 +881,9 @@ public class DeviceInfo {
             if (interfaces == null || !interfaces.hasMoreElements()) {
                 return "";
             }
-            List all = Collections.list(NetworkInterface.getNetworkInterfaces());
+            List<NetworkInterface> all = Collections.list(NetworkInterface.getNetworkInterfaces());
 
-            for (Object aAll : all) {
-                NetworkInterface nif = (NetworkInterface) aAll;
+            for (NetworkInterface nif : all) {
                 // The name comparison ignores case, unlike getInterfaceAddress, which matches
                 // display names exactly.
                 if (nif.getName().equalsIgnoreCase("wlan0")) {
@@ -1016,8 +1012,7 @@ public class DeviceInfo {
             Method mTelephonyGetSimCount = mTelephonyManagerClass
                     .getMethod("getSimCount");
             mTelephonyGetSimCount.setAccessible(true);
-            Object r = mTelephonyGetSimCount.invoke(tm);
-            simNum = (Integer) r;
+            simNum = (Integer) mTelephonyGetSimCount.invoke(tm);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
@@ -1365,7 +1360,7 @@ public class DeviceInfo {
             // 0.57. Passing a null receiver to registerReceiver only returns the last sticky
             // ACTION_BATTERY_CHANGED intent, so nothing is left registered and nothing needs
             // unregistering.
-            value = ((float) level) / ((float) scale);
+            value = (float) level / scale;
         }
         return value;
     }
