@@ -102,7 +102,7 @@ public class VpnController {
     }
 
 
-    public static void release() {
+    public static void requestConnect() {
         // setVpnHandler must have been called first.
         vpnHandler.connect();
     }

@@ -78,7 +78,7 @@ public class VpnControllerTest {
         assertEquals(Arrays.asList(), calls);
         VpnController.onStateChanged(2);
         assertTrue(VpnController.isServiceRunning());
-        VpnController.release();
+        VpnController.requestConnect();
         assertEquals(Arrays.asList("pause", "connect"), calls);
         // the service drops the connection on its own
         VpnController.onStateChanged(4);

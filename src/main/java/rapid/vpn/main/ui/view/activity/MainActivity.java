@@ -121,7 +121,7 @@ public class MainActivity extends BaseActivity implements VpnCallback, Connectio
                     VpnController.stop();
                 } else {
                     // Comes back as connect().
-                    VpnController.release();
+                    VpnController.requestConnect();
                 }
             }
         });
