@@ -114,8 +114,7 @@ public class Account {
                 if (deviceArray != null && deviceArray.length() > 0) {
                     deviceManagers = new ArrayList<DeviceInfo>();
                     for (int i = 0; i < deviceArray.length(); i++) {
-                        JSONObject object = deviceArray.getJSONObject(i);
-                        deviceManagers.add(new DeviceInfo(object));
+                        deviceManagers.add(new DeviceInfo(deviceArray.getJSONObject(i)));
                     }
                 }
 
