@@ -428,7 +428,6 @@ public class DeviceInfo {
      * null, which the rmnet callers rely on when they call equals.
      */
     private static String getInterfaceAddress(String interfaceName, boolean getIpv6) {
-        String interfaceAddress = "";
         try {
             // getNetworkInterfaces may return null when no interfaces exist. The ternary treats
             // that case as an empty enumeration.
@@ -449,7 +448,7 @@ public class DeviceInfo {
         } catch (SocketException e) {
             e.printStackTrace();
         }
-        return interfaceAddress;
+        return "";
     }
 
     public static JSONArray getNetworkInfos(Context context) {
