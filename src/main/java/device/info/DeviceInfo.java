@@ -280,7 +280,6 @@ public class DeviceInfo {
      * hit.
      */
     private static boolean hasBinaryInPath(String prog) {
-        boolean found = false;
         // If PATH is not set, getenv returns null and split throws. isRooted catches that and
         // reports false.
         for (String dirName : System.getenv("PATH").split(":")) {
@@ -296,7 +295,7 @@ public class DeviceInfo {
                 }
             }
         }
-        return found;
+        return false;
     }
 
     /**
@@ -307,7 +306,7 @@ public class DeviceInfo {
         boolean root = false;
         try {
             root = hasBinaryInPath("su");
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         return root;
     }
@@ -327,7 +326,7 @@ public class DeviceInfo {
             activityManager.getMemoryInfo(memoryInfo);
             // MemoryInfo.totalMem exists from API 16. Older releases always get 0, as does a null
             // context. The value is in bytes, unlike getMemory, which returns kB.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 totalMemory = memoryInfo.totalMem;
             }
         } catch (Exception e) {
@@ -342,9 +341,9 @@ public class DeviceInfo {
             return glVersion;
         }
 
-        ActivityManager acitivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        if (acitivityManager != null) {
-            ConfigurationInfo info = acitivityManager.getDeviceConfigurationInfo();
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (activityManager != null) {
+            ConfigurationInfo info = activityManager.getDeviceConfigurationInfo();
             if (info != null) {
                 glVersion = info.getGlEsVersion();
             }
@@ -429,7 +428,6 @@ public class DeviceInfo {
      * null, which the rmnet callers rely on when they call equals.
      */
     private static String getInterfaceAddress(String interfaceName, boolean getIpv6) {
-        String interfaceAddress = "";
         try {
             // getNetworkInterfaces may return null when no interfaces exist. The ternary treats
             // that case as an empty enumeration.
@@ -450,7 +448,7 @@ public class DeviceInfo {
         } catch (SocketException e) {
             e.printStackTrace();
         }
-        return interfaceAddress;
+        return "";
     }
 
     public static JSONArray getNetworkInfos(Context context) {
@@ -523,8 +521,7 @@ public class DeviceInfo {
                     if (buf.length() > 0) {
                         buf.deleteCharAt(buf.length() - 1);
                     }
-                    String macInfo = buf.toString();
-                    networkInfo.put("mac", macInfo);
+                    networkInfo.put("mac", buf.toString());
                 }
 
                 for (InterfaceAddress inetAddress : networkInterfaceAddresses) {
@@ -564,8 +561,7 @@ public class DeviceInfo {
     public static DhcpInfo getDhcpInfo(Context context) {
         DhcpInfo info = null;
         if (context != null) {
-            int pc = context.checkCallingOrSelfPermission("android.permission.ACCESS_WIFI_STATE");
-            if (pc == PackageManager.PERMISSION_GRANTED) {
+            if (context.checkCallingOrSelfPermission("android.permission.ACCESS_WIFI_STATE") == PackageManager.PERMISSION_GRANTED) {
                 WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                 if (wifiManager != null) {
                     info = wifiManager.getDhcpInfo();
@@ -581,21 +577,21 @@ public class DeviceInfo {
      * returned by TelephonyManager itself is passed through unchanged, so callers must handle both
      * "" and null.
      */
-    public static String getNetworkOperator2(Context context) {
-        String networkName = "";
+    public static String getNetworkOperator(Context context) {
+        String networkOperator = "";
         if(context == null) {
-            return networkName;
+            return networkOperator;
         }
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(android.content.Context.TELEPHONY_SERVICE);
-            networkName = tm.getNetworkOperator();
+            networkOperator = tm.getNetworkOperator();
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        return networkName;
+        return networkOperator;
     }
 
-    public static String getSimState2(Context context) {
+    public static String getSimState(Context context) {
         String simState = "";
         if(context == null) {
             return simState;
@@ -611,7 +607,7 @@ public class DeviceInfo {
         return simState;
     }
 
-    public static String getSimSerialNumber2(Context context) {
+    public static String getSimSerialNumber(Context context) {
         String simSerialNumber = "";
         if(context == null) {
             return simSerialNumber;
@@ -625,20 +621,20 @@ public class DeviceInfo {
         return simSerialNumber;
     }
 
-    public static String getSimOperatorName2(Context context) {
-        String simOperatorName = "";
+    public static String getSimOperator(Context context) {
+        String simOperator = "";
         if(context == null) {
-            return simOperatorName;
+            return simOperator;
         }
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(android.content.Context.TELEPHONY_SERVICE);
             // This is getSimOperator, the numeric MCC+MNC string, not the display name.
             // getSimOperatorName below returns the name.
-            simOperatorName = tm.getSimOperator();
+            simOperator = tm.getSimOperator();
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        return simOperatorName;
+        return simOperator;
     }
 
     public static String getSimOperatorName(Context context) {
@@ -655,7 +651,7 @@ public class DeviceInfo {
         return simOperatorName;
     }
 
-    public static String getSimCountryIso2(Context context) {
+    public static String getSimCountryIso(Context context) {
         String simCountryIso = "";
         if(context == null) {
             return simCountryIso;
@@ -669,37 +665,37 @@ public class DeviceInfo {
         return simCountryIso;
     }
 
-    public static String getNetworkCountryIso2(Context context) {
-        String simCountryIso = "";
+    public static String getNetworkCountryIso(Context context) {
+        String networkCountryIso = "";
         if(context == null) {
-            return simCountryIso;
+            return networkCountryIso;
         }
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(android.content.Context.TELEPHONY_SERVICE);
             // The code is upper-cased. For example, "us" becomes "US". When the underlying call
             // returns null, toUpperCase throws, and the result stays "".
-            simCountryIso = tm.getNetworkCountryIso().toUpperCase();
+            networkCountryIso = tm.getNetworkCountryIso().toUpperCase();
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        return simCountryIso;
+        return networkCountryIso;
     }
 
-    public static String getNetworkOperatorName2(Context context) {
-        String simOperatorName = "";
+    public static String getNetworkOperatorName(Context context) {
+        String networkOperatorName = "";
         if(context == null) {
-            return simOperatorName;
+            return networkOperatorName;
         }
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(android.content.Context.TELEPHONY_SERVICE);
-            simOperatorName = tm.getNetworkOperatorName();
+            networkOperatorName = tm.getNetworkOperatorName();
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        return simOperatorName;
+        return networkOperatorName;
     }
 
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         String deviceId = "";
         if(context == null) {
             return deviceId;
@@ -713,7 +709,7 @@ public class DeviceInfo {
         return deviceId;
     }
 
-    public static String getDeviceSoftwareVersion2(Context context) {
+    public static String getDeviceSoftwareVersion(Context context) {
         String deviceSoftwareVersion = "";
         if(context == null) {
             return deviceSoftwareVersion;
@@ -755,9 +751,9 @@ public class DeviceInfo {
         try {
             LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             if (lm != null) {
-                String locationPorivider = getBestProvider(lm);
-                if (!TextUtils.isEmpty(locationPorivider)) {
-                    Location lastKnownLocation = lm.getLastKnownLocation(locationPorivider);
+                String locationProvider = getBestProvider(lm);
+                if (!TextUtils.isEmpty(locationProvider)) {
+                    Location lastKnownLocation = lm.getLastKnownLocation(locationProvider);
                     if (lastKnownLocation != null) {
                         location[0] = lastKnownLocation.getLatitude();
                         location[1] = lastKnownLocation.getLongitude();
@@ -884,10 +880,9 @@ public class DeviceInfo {
             if (interfaces == null || !interfaces.hasMoreElements()) {
                 return "";
             }
-            List all = Collections.list(NetworkInterface.getNetworkInterfaces());
+            List<NetworkInterface> all = Collections.list(NetworkInterface.getNetworkInterfaces());
 
-            for (Object aAll : all) {
-                NetworkInterface nif = (NetworkInterface) aAll;
+            for (NetworkInterface nif : all) {
                 // The name comparison ignores case, unlike getInterfaceAddress, which matches
                 // display names exactly.
                 if (nif.getName().equalsIgnoreCase("wlan0")) {
@@ -949,7 +944,7 @@ public class DeviceInfo {
         return ssid;
     }
 
-    public static String getSubscriberId2(Context context) {
+    public static String getSubscriberId(Context context) {
         String subscriberId = "";
         if(context == null) {
             return subscriberId;
@@ -1016,8 +1011,7 @@ public class DeviceInfo {
             Method mTelephonyGetSimCount = mTelephonyManagerClass
                     .getMethod("getSimCount");
             mTelephonyGetSimCount.setAccessible(true);
-            Object r = mTelephonyGetSimCount.invoke(tm);
-            simNum = (Integer) r;
+            simNum = (Integer) mTelephonyGetSimCount.invoke(tm);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
@@ -1037,7 +1031,7 @@ public class DeviceInfo {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             // getPhoneCount exists from API 23. Older releases report 0, the same value as a null
             // context.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 phoneCount = tm.getPhoneCount();
             }
         } catch (Exception e) {
@@ -1046,7 +1040,7 @@ public class DeviceInfo {
         return phoneCount;
     }
 
-    public static int getPhoneType2(Context context) {
+    public static int getPhoneType(Context context) {
         int phoneType = 0;
         if(context == null) {
             return phoneType;
@@ -1100,7 +1094,7 @@ public class DeviceInfo {
         return volume;
     }
 
-    public static boolean isWiredHeadsetOn2(Context context) {
+    public static boolean isWiredHeadsetOn(Context context) {
         boolean isWiredHeadsetOn = false;
         if(context == null) {
             return isWiredHeadsetOn;
@@ -1174,9 +1168,9 @@ public class DeviceInfo {
         if(context == null) {
             return brightness;
         }
-        ContentResolver surlr = context.getContentResolver();
+        ContentResolver contentResolver = context.getContentResolver();
         // The result is the raw system setting, or -1 when it is missing or the context is null.
-        brightness = Settings.System.getInt(surlr, Settings.System.SCREEN_BRIGHTNESS, -1);
+        brightness = Settings.System.getInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS, -1);
         return brightness;
     }
 
@@ -1365,7 +1359,7 @@ public class DeviceInfo {
             // 0.57. Passing a null receiver to registerReceiver only returns the last sticky
             // ACTION_BATTERY_CHANGED intent, so nothing is left registered and nothing needs
             // unregistering.
-            value = ((float) level) / ((float) scale);
+            value = (float) level / scale;
         }
         return value;
     }
@@ -1615,7 +1609,7 @@ public class DeviceInfo {
      * Returns an empty object when the context is null or the package is not installed. A failure
      * after getPackageInfo keeps the keys already written.
      */
-    public static JSONObject getPackageInfo2(Context context, String pkgName) {
+    public static JSONObject getPackageInfo(Context context, String pkgName) {
         JSONObject packageInfo = new JSONObject();
         if(context == null) {
             return packageInfo;
@@ -1658,7 +1652,7 @@ public class DeviceInfo {
                 PackageInfo packageInfo = context.getPackageManager().getPackageInfo(pkgName, 0);
                 JSONObject versionInfo = new JSONObject();
                 // The key is written exactly as spelled here, and renaming it changes the JSON
-                // output. The version code is stored as a string, unlike getPackageInfo2, which
+                // output. The version code is stored as a string, unlike getPackageInfo, which
                 // stores it as an int.
                 versionInfo.put("versonCode", String.valueOf(packageInfo.versionCode));
                 versionInfo.put("versionName", packageInfo.versionName);
