@@ -40,7 +40,7 @@ class AdMessageHandler extends Handler {
                     @Override
                     public void run() {
                         // Vungle and Pangle init with the application context, not the activity.
-                        AdManager.getInstance().init(SpeedyApplication.instance);
+                        VungleAdManager.getInstance().init(SpeedyApplication.instance);
                     }
                 };
                 activity.runOnUiThread(aRunnable);

@@ -19,8 +19,8 @@ import rapid.vpn.main.ui.view.activity.MainActivity;
  * Singleton around the Vungle SDK. It loads and plays one full-screen and one video placement, and
  * schedules retries through a main-looper handler.
  */
-public class AdManager {
-    private static AdManager instance;
+public class VungleAdManager {
+    private static VungleAdManager instance;
     /**
      * Set by the last successful play call. onAdEnd reads it to choose which activeAdCallback
      * method to call.
@@ -134,12 +134,12 @@ public class AdManager {
         }
     };
 
-    private AdManager() {
+    private VungleAdManager() {
     }
 
-    public static AdManager getInstance() {
+    public static VungleAdManager getInstance() {
         if (instance == null) {
-            instance = new AdManager();
+            instance = new VungleAdManager();
         }
         return instance;
     }
