@@ -248,7 +248,7 @@ public class IronSourceAdManager {
   /**
    * 展示插页广告
    */
-  public void showInterstitial(Context context, int type) {
+  public void showInterstitial(Context context, int position) {
     try {
       // Nothing is shown when no interstitial is ready, and the caller gets no signal.
       if (IronSource.isInterstitialReady()) {

@@ -139,7 +139,7 @@ public class UnityAdManager {
         initAndLoad(context, 1);
     }
 
-    public void showInterstitial(Activity activity,int adType) {
+    public void showInterstitial(Activity activity,int position) {
         try {
             if(interstitialReady) {
                 // pendingAdType tells the shared showListener which flag to clear and which type
