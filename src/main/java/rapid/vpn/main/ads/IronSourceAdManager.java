@@ -201,9 +201,9 @@ public class IronSourceAdManager {
         }
 
         @Override
-        public void onRewardedVideoAvailabilityChanged(boolean b) {
-          Logger.log("IronSource+  onRewardedVideoAvailabilityChanged" + b);
-          if (!b) {
+        public void onRewardedVideoAvailabilityChanged(boolean available) {
+          Logger.log("IronSource+  onRewardedVideoAvailabilityChanged" + available);
+          if (!available) {
             // Only a loss of availability triggers work: rewarded video is re-initialized after
             // 5000 ms.
             getHandler(activity).sendEmptyMessageDelayed(2, 1000 * 5);

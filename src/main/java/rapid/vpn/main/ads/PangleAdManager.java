@@ -125,8 +125,8 @@ public class PangleAdManager {
     }
 
     @Override
-    public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
-      Logger.log("Pangle video + onRewardVerify + b = " + b + " i = " + i + " s = " + s);
+    public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
+      Logger.log("Pangle video + onRewardVerify + b = " + rewardVerify + " i = " + rewardAmount + " s = " + rewardName);
     }
 
     @Override
@@ -316,7 +316,7 @@ public class PangleAdManager {
         }
 
         @Override
-        public void fail(int i, String s) {
+        public void fail(int code, String message) {
           Logger.log("Pangle + initFail +" + TTAdSdk.isInitSuccess());
         }
       });

@@ -96,7 +96,7 @@ public class UnityAdManager {
         Logger.log("Unity AD loadAdAndVideo = " + adType + "  "+"" );
         UnityAds.load("", new IUnityAdsLoadListener() {
             @Override
-            public void onUnityAdsAdLoaded(String s) {
+            public void onUnityAdsAdLoaded(String placementId) {
                 if (adType == 1) {
                     videoReady = true;
                 } else if (adType == 2) {
@@ -105,8 +105,8 @@ public class UnityAdManager {
             }
 
             @Override
-            public void onUnityAdsFailedToLoad(String s, UnityAds.UnityAdsLoadError unityAdsLoadError, String s1) {
-                Logger.log("Unity AD onUnityAdsFailedToLoad = " + adType + "  " + s + " " + s1 + " unityAdsLoadError " + unityAdsLoadError.name());
+            public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError unityAdsLoadError, String message) {
+                Logger.log("Unity AD onUnityAdsFailedToLoad = " + adType + "  " + placementId + " " + message + " unityAdsLoadError " + unityAdsLoadError.name());
                 // A failed load retries the matching type after 60 000 ms (1000 * 60).
                 if(adType==1){
                     videoReady = false;
