@@ -109,8 +109,8 @@ public class AdController {
         if (sort.contains(",")) {
             String[] sortList = sort.split(",");
             for (int i = 0; i < sortList.length; i++) {
-                String str = sortList[i];
-                if (isFullReady(str, activity)) {
+                String oneSort = sortList[i];
+                if (isFullReady(oneSort, activity)) {
                     return true;
                 }
             }

@@ -41,11 +41,11 @@ public class FullAdManager {
         if (!"".equals(fullConfig)) {
             SharedPreferences spf = context.getSharedPreferences("full_ad_close", 0);
             long closeTime = spf.getLong("ad_close_time", 0);
-            int offCloseTimeSecond = (int) ((System.currentTimeMillis() - closeTime) / 1000);
+            int secondsSinceClose = (int) ((System.currentTimeMillis() - closeTime) / 1000);
 
             // The position must be configured and the interval since the last close must have passed
             if (fullConfig.contains(String.valueOf(position))
-                    && offCloseTimeSecond >= NetControl.getInstance().getConfig(context).getLastShowAdTime()) {
+                    && secondsSinceClose >= NetControl.getInstance().getConfig(context).getLastShowAdTime()) {
                 canShowFullAd = true;
             }
         }

@@ -148,8 +148,8 @@ public class VungleAdManager {
      * 1 checks the video placement and 2 the full-screen one. Any other value, and any exception
      * or Error from the SDK, yields false.
      */
-    public boolean isAdReady(int value) {
-        switch (value) {
+    public boolean isAdReady(int adType) {
+        switch (adType) {
             case 1:
                 try {
                     if (Vungle.canPlayAd("YOUR_VIDEO_PLACEMENT_ID") && Vungle.isInitialized()) {
