@@ -36,23 +36,21 @@ class AdMessageHandler extends Handler {
                 activity.runOnUiThread(new IronSourceInitRunnable(this));
                 break;
             case 6:
-                Runnable aRunnable = new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Vungle and Pangle init with the application context, not the activity.
                         VungleAdManager.getInstance().init(SpeedyApplication.instance);
                     }
-                };
-                activity.runOnUiThread(aRunnable);
+                });
                 break;
             case 8:
-                Runnable pangleRunnable = new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         PangleAdManager.getInstance().init(SpeedyApplication.instance);
                     }
-                };
-                activity.runOnUiThread(pangleRunnable);
+                });
                 break;
         }
         // super.dispatchMessage still runs, so a callback attached to the message executes after

@@ -10,8 +10,6 @@ import com.vungle.warren.LoadAdCallback;
 import com.vungle.warren.PlayAdCallback;
 import com.vungle.warren.Vungle;
 
-import java.util.Collection;
-
 import rapid.vpn.main.util.Logger;
 import rapid.vpn.main.ui.view.activity.MainActivity;
 
@@ -265,8 +263,7 @@ public class VungleAdManager {
                     Logger.log("Vungle+onSuccess");
 
                     // Placement ids are only logged and not checked against the ones loaded below.
-                    Collection<String> set = Vungle.getValidPlacements();
-                    String[] strings = set.toArray(new String[]{});
+                    String[] strings = Vungle.getValidPlacements().toArray(new String[]{});
                     for (int i = 0; i < strings.length; i++) {
                         Logger.log("Vungle+" + strings[i]);
                     }
