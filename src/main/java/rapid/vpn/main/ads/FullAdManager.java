@@ -39,7 +39,7 @@ public class FullAdManager {
 
         boolean canShowFullAd = false;
         if (!"".equals(fullConfig)) {
-            SharedPreferences spf = context.getSharedPreferences("full_ad_close", 0);
+            SharedPreferences spf = context.getSharedPreferences("full_ad_close", Context.MODE_PRIVATE);
             long closeTime = spf.getLong("ad_close_time", 0);
             int secondsSinceClose = (int) ((System.currentTimeMillis() - closeTime) / 1000);
 
