@@ -263,9 +263,9 @@ public class VungleAdManager {
                     Logger.log("Vungle+onSuccess");
 
                     // Placement ids are only logged and not checked against the ones loaded below.
-                    String[] strings = Vungle.getValidPlacements().toArray(new String[]{});
-                    for (int i = 0; i < strings.length; i++) {
-                        Logger.log("Vungle+" + strings[i]);
+                    String[] placementIds = Vungle.getValidPlacements().toArray(new String[]{});
+                    for (int i = 0; i < placementIds.length; i++) {
+                        Logger.log("Vungle+" + placementIds[i]);
                     }
 
                     loadFullAd();
