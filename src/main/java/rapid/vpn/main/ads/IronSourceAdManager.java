@@ -201,9 +201,9 @@ public class IronSourceAdManager {
         }
 
         @Override
-        public void onRewardedVideoAvailabilityChanged(boolean b) {
-          Logger.log("IronSource+  onRewardedVideoAvailabilityChanged" + b);
-          if (!b) {
+        public void onRewardedVideoAvailabilityChanged(boolean available) {
+          Logger.log("IronSource+  onRewardedVideoAvailabilityChanged" + available);
+          if (!available) {
             // Only a loss of availability triggers work: rewarded video is re-initialized after
             // 5000 ms.
             getHandler(activity).sendEmptyMessageDelayed(2, 1000 * 5);
@@ -248,7 +248,7 @@ public class IronSourceAdManager {
   /**
    * 展示插页广告
    */
-  public void showInterstitial(Context context, int type) {
+  public void showInterstitial(Context context, int position) {
     try {
       // Nothing is shown when no interstitial is ready, and the caller gets no signal.
       if (IronSource.isInterstitialReady()) {

@@ -10,8 +10,6 @@ import com.vungle.warren.LoadAdCallback;
 import com.vungle.warren.PlayAdCallback;
 import com.vungle.warren.Vungle;
 
-import java.util.Collection;
-
 import rapid.vpn.main.util.Logger;
 import rapid.vpn.main.ui.view.activity.MainActivity;
 
@@ -19,8 +17,8 @@ import rapid.vpn.main.ui.view.activity.MainActivity;
  * Singleton around the Vungle SDK. It loads and plays one full-screen and one video placement, and
  * schedules retries through a main-looper handler.
  */
-public class AdManager {
-    private static AdManager instance;
+public class VungleAdManager {
+    private static VungleAdManager instance;
     /**
      * Set by the last successful play call. onAdEnd reads it to choose which activeAdCallback
      * method to call.
@@ -134,12 +132,12 @@ public class AdManager {
         }
     };
 
-    private AdManager() {
+    private VungleAdManager() {
     }
 
-    public static AdManager getInstance() {
+    public static VungleAdManager getInstance() {
         if (instance == null) {
-            instance = new AdManager();
+            instance = new VungleAdManager();
         }
         return instance;
     }
@@ -148,8 +146,8 @@ public class AdManager {
      * 1 checks the video placement and 2 the full-screen one. Any other value, and any exception
      * or Error from the SDK, yields false.
      */
-    public boolean isAdReady(int value) {
-        switch (value) {
+    public boolean isAdReady(int adType) {
+        switch (adType) {
             case 1:
                 try {
                     if (Vungle.canPlayAd("YOUR_VIDEO_PLACEMENT_ID") && Vungle.isInitialized()) {
@@ -265,10 +263,9 @@ public class AdManager {
                     Logger.log("Vungle+onSuccess");
 
                     // Placement ids are only logged and not checked against the ones loaded below.
-                    Collection<String> set = Vungle.getValidPlacements();
-                    String[] strings = set.toArray(new String[]{});
-                    for (int i = 0; i < strings.length; i++) {
-                        Logger.log("Vungle+" + strings[i]);
+                    String[] placementIds = Vungle.getValidPlacements().toArray(new String[]{});
+                    for (int i = 0; i < placementIds.length; i++) {
+                        Logger.log("Vungle+" + placementIds[i]);
                     }
 
                     loadFullAd();
