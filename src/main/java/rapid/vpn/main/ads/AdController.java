@@ -41,7 +41,7 @@ public class AdController {
         } else if (sort.equals("ironsource")) {
             return IronSourceAdManager.getInstance().isAdReady(2) && FullAdManager.getInstance().isClickAllowed(context, "");
         } else if (sort.equals("vungle")) {
-            return VungleAdManager.getInstance().isAdReady(2) && FullAdManager.getInstance().isClickAllowed(context, "");
+            return AdManager.getInstance().isAdReady(2) && FullAdManager.getInstance().isClickAllowed(context, "");
         } else if (sort.equals("pangle")) {
             return PangleAdManager.getInstance().isAdReady(2) && FullAdManager.getInstance().isClickAllowed(context, "");
         }
@@ -56,7 +56,7 @@ public class AdController {
         } else if (videoSort.equals("ironsource")) {
             return IronSourceAdManager.getInstance().isAdReady(1);
         } else if (videoSort.equals("vungle")) {
-            return VungleAdManager.getInstance().isAdReady(1);
+            return AdManager.getInstance().isAdReady(1);
         } else if (videoSort.equals("pangle")) {
             return PangleAdManager.getInstance().isAdReady(1);
         }

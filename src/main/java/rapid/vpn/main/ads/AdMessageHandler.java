@@ -40,7 +40,7 @@ class AdMessageHandler extends Handler {
                     @Override
                     public void run() {
                         // Vungle and Pangle init with the application context, not the activity.
-                        VungleAdManager.getInstance().init(SpeedyApplication.instance);
+                        AdManager.getInstance().init(SpeedyApplication.instance);
                     }
                 });
                 break;

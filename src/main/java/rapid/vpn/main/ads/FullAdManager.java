@@ -81,8 +81,8 @@ public class FullAdManager {
         } else if (fullSort.equals("ironsource") && IronSourceAdManager.getInstance().isAdReady(2) && isClickAllowed(activity, "")) {
             IronSourceAdManager.getInstance().showInterstitial(activity, position);
             return true;
-        } else if (fullSort.equals("vungle") && VungleAdManager.getInstance().isAdReady(2) && isClickAllowed(activity, "")) {
-            VungleAdManager.getInstance().playFullAd();
+        } else if (fullSort.equals("vungle") && AdManager.getInstance().isAdReady(2) && isClickAllowed(activity, "")) {
+            AdManager.getInstance().playFullAd();
             return true;
         } else if (fullSort.equals("pangle") && PangleAdManager.getInstance().isAdReady(2) && isClickAllowed(activity, "")) {
             PangleAdManager.getInstance().showFullScreenAd(activity);
@@ -103,8 +103,8 @@ public class FullAdManager {
         } else if (videoSort.equals("ironsource") && IronSourceAdManager.getInstance().isAdReady(1)) {
             IronSourceAdManager.getInstance().showRewardedVideo();
             return true;
-        } else if (videoSort.equals("vungle") && VungleAdManager.getInstance().isAdReady(1)) {
-            VungleAdManager.getInstance().playVideoAd();
+        } else if (videoSort.equals("vungle") && AdManager.getInstance().isAdReady(1)) {
+            AdManager.getInstance().playVideoAd();
             return true;
         } else if (videoSort.equals("pangle") && PangleAdManager.getInstance().isAdReady(1)) {
             PangleAdManager.getInstance().showRewardVideoAd(activity);

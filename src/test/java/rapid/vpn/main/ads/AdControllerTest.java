@@ -58,7 +58,7 @@ public class AdControllerTest {
         loadServerConfig();
         // fresh managers, so that the wait below lasts until this init has loaded every network
         for (Class<?> c : Arrays.asList(FullAdManager.class, FacebookAd.class, IronSourceAdManager.class,
-                VungleAdManager.class, PangleAdManager.class)) {
+                AdManager.class, PangleAdManager.class)) {
             ReflectionHelpers.setStaticField(c, "instance", null);
         }
         ReflectionHelpers.setStaticField(com.bytedance.sdk.openadsdk.TTAdSdk.class, "initSuccess", false);
@@ -84,7 +84,7 @@ public class AdControllerTest {
     private static boolean allLoaded() {
         for (int type = 1; type <= 2; type++) {
             if (!FacebookAd.getInstance().isAdReady(type) || !IronSourceAdManager.getInstance().isAdReady(type)
-                    || !VungleAdManager.getInstance().isAdReady(type) || !PangleAdManager.getInstance().isAdReady(type)) {
+                    || !AdManager.getInstance().isAdReady(type) || !PangleAdManager.getInstance().isAdReady(type)) {
                 return false;
             }
         }
@@ -151,7 +151,7 @@ public class AdControllerTest {
         assertTrue("facebook reloads 3 s after a close", FacebookAd.getInstance().isAdReady(2));
         config.setFullPlaySort("admob,facebook,vungle");
         showFull("unknown name skipped, stops at facebook", 1, "onAdClosed");
-        assertTrue(VungleAdManager.getInstance().isAdReady(2));
+        assertTrue(AdManager.getInstance().isAdReady(2));
         showFull("facebook used up: vungle", 1, "onConnecting");
         // video: an unset order finds nothing in hasVideoAd's default ("admob")
         config.setVideoPlaySort(null);

@@ -17,8 +17,8 @@ import rapid.vpn.main.ui.view.activity.MainActivity;
  * Singleton around the Vungle SDK. It loads and plays one full-screen and one video placement, and
  * schedules retries through a main-looper handler.
  */
-public class VungleAdManager {
-    private static VungleAdManager instance;
+public class AdManager {
+    private static AdManager instance;
     /**
      * Set by the last successful play call. onAdEnd reads it to choose which activeAdCallback
      * method to call.
@@ -132,12 +132,12 @@ public class VungleAdManager {
         }
     };
 
-    private VungleAdManager() {
+    private AdManager() {
     }
 
-    public static VungleAdManager getInstance() {
+    public static AdManager getInstance() {
         if (instance == null) {
-            instance = new VungleAdManager();
+            instance = new AdManager();
         }
         return instance;
     }
