@@ -64,7 +64,7 @@ public class SplashController {
      * or bundled file, then the server's), the account status check and billing; 2 s later opens
      * MainActivity and finishes the splash.
      */
-    public void start2() {
+    public void start() {
         JSONObject params = new JSONObject();
         RequestParams.addCommonParams(activity, params);
         AppInitializer.getInstance().init(activity, params, new InitListener() {

@@ -94,7 +94,7 @@ public class FirstActivity extends BaseActivity {
 
 			loadBanner();
 			
-			SplashController.getInstance(this).start2();
+			SplashController.getInstance(this).start();
 
 		} catch (Exception e) {
 			e.printStackTrace();
