@@ -193,10 +193,10 @@ public class ServerManager {
                         LogManager.getInstance().logEvent(context, "req_server_list_fail");
                     } else {
                         LogManager.getInstance().logEvent(context, "req_server_list_success");
-                        String res2 = PayloadDecoder.decrypt(res);
+                        String decrypted = PayloadDecoder.decrypt(res);
                         // 解密后的内容含连接密码，只记录长度
-                        Logger.log("server list:" + res2.length());
-                        JSONObject json = new JSONObject(res2);
+                        Logger.log("server list:" + decrypted.length());
+                        JSONObject json = new JSONObject(decrypted);
                         if (json.has("status")) {
                             int status = json.getInt("status");
                             if (status == 1) {
@@ -403,11 +403,11 @@ public class ServerManager {
                 break;
             }
             final Channel channel = servers.get(i);
-            String host2 = channel.getHost();
+            String host = channel.getHost();
             if (channel.isProxy()) {
-                host2 = channel.getProxyHost();
+                host = channel.getProxyHost();
             }
-            final String key = host2;
+            final String key = host;
 
             // Results from pingAllServers are keyed by the pinged host, which is the proxy host
             // for proxy channels, and hold the delay under that same key. If reading a cached
@@ -468,18 +468,18 @@ public class ServerManager {
                         while (true) {
                             String line = br.readLine();
                             if (line == null) {
-                                JSONObject resServer2 = new JSONObject();
+                                JSONObject resServer = new JSONObject();
                                 // The reported host is always the direct host, even when the proxy
                                 // host was pinged.
-                                resServer2.put("host", channel.getHost());
-                                resServer2.put("serverId", channel.getChannelId());
-                                resServer2.put("isVip", channel.getVipLevel());
-                                resServer2.put("channel_name", channel.getCityInfo());
+                                resServer.put("host", channel.getHost());
+                                resServer.put("serverId", channel.getChannelId());
+                                resServer.put("isVip", channel.getVipLevel());
+                                resServer.put("channel_name", channel.getCityInfo());
                                 if (AppConfig.autoConnect) {
                                     channel.setDelayTime("10000");
-                                    resServer2.put("delay_time", 10000);
+                                    resServer.put("delay_time", 10000);
                                 }
-                                cachePingResults(resServer2, context);
+                                cachePingResults(resServer, context);
                                 break;
                             }
                             if (line.contains("packet loss")) {
@@ -497,24 +497,24 @@ public class ServerManager {
                                 if (AppConfig.autoConnect) {
                                     String res = line.split("=")[1].trim();
                                     String[] str = res.split("/");
-                                    String min2 = str[0];
-                                    String avg2 = str[1];
-                                    String max2 = str[2];
-                                    String mdev2 = str[3].split("ms")[0].trim();
-                                    String max_avg_delay2 = roundUp(Double.parseDouble(max2) - Double.parseDouble(avg2)) + "";
-                                    String min_avg_delay2 = roundUp(Double.parseDouble(avg2) - Double.parseDouble(min2)) + "";
-                                    if (avg2.contains(".")) {
-                                        channel.setDelayTime(avg2.split("\\.")[0]);
-                                        delayObj.put("delay_time", avg2.split("\\.")[0]);
+                                    String min = str[0];
+                                    String avg = str[1];
+                                    String max = str[2];
+                                    String mdev = str[3].split("ms")[0].trim();
+                                    String max_avg_delay = roundUp(Double.parseDouble(max) - Double.parseDouble(avg)) + "";
+                                    String min_avg_delay = roundUp(Double.parseDouble(avg) - Double.parseDouble(min)) + "";
+                                    if (avg.contains(".")) {
+                                        channel.setDelayTime(avg.split("\\.")[0]);
+                                        delayObj.put("delay_time", avg.split("\\.")[0]);
                                     } else {
-                                        channel.setDelayTime(avg2);
-                                        delayObj.put("delay_time", avg2);
+                                        channel.setDelayTime(avg);
+                                        delayObj.put("delay_time", avg);
                                     }
-                                    delayObj.put("min_delay", min2);
-                                    delayObj.put("max_delay", max2);
-                                    delayObj.put("mdev_delay", mdev2);
-                                    delayObj.put("max_avg_delay", max_avg_delay2);
-                                    delayObj.put("min_avg_delay", min_avg_delay2);
+                                    delayObj.put("min_delay", min);
+                                    delayObj.put("max_delay", max);
+                                    delayObj.put("mdev_delay", mdev);
+                                    delayObj.put("max_avg_delay", max_avg_delay);
+                                    delayObj.put("min_avg_delay", min_avg_delay);
                                 }
                                 cachePingResults(delayObj, context);
                                 break;
@@ -523,8 +523,8 @@ public class ServerManager {
                         }
                         br.close();
                         mIpAddrProcess.destroy();
-                        int speed2 = ConnectManager.getInstance().calcPing(channel);
-                        channel.setSpeedLevel(speed2);
+                        int speed = ConnectManager.getInstance().calcPing(channel);
+                        channel.setSpeedLevel(speed);
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     } catch (Error e3) {
