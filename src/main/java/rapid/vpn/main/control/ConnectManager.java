@@ -35,7 +35,7 @@ public class ConnectManager {
      * Speed level from the channel's delay, on ServerSelector.getDelayColor's bounds: 3 for 200 ms
      * and below, 2 up to 500, 1 below 1000, 0 otherwise (a missing delay counts as 10000).
      */
-    public int calcPing(Channel channel) {
+    public int calcSpeedLevel(Channel channel) {
         int delay;
         try {
             delay = Integer.parseInt(channel.getDelayTime());

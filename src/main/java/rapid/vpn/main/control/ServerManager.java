@@ -376,7 +376,7 @@ public class ServerManager {
 
                         // The speed level is recomputed whether the ping succeeded or fell back to
                         // 10000.
-                        int speed = ConnectManager.getInstance().calcPing(channel);
+                        int speed = ConnectManager.getInstance().calcSpeedLevel(channel);
                         channel.setSpeedLevel(speed);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -523,7 +523,7 @@ public class ServerManager {
                         }
                         br.close();
                         mIpAddrProcess.destroy();
-                        int speed = ConnectManager.getInstance().calcPing(channel);
+                        int speed = ConnectManager.getInstance().calcSpeedLevel(channel);
                         channel.setSpeedLevel(speed);
                     } catch (Exception e2) {
                         e2.printStackTrace();

@@ -102,9 +102,9 @@ public class ServerSelectorTest {
             assertEquals("colour of " + delays[i], colours[i], selector.getDelayColor(delays[i]));
             Channel c = new Channel();
             c.setDelayTime(String.valueOf(delays[i]));
-            assertEquals("level of " + delays[i], levels[i], ConnectManager.getInstance().calcPing(c));
+            assertEquals("level of " + delays[i], levels[i], ConnectManager.getInstance().calcSpeedLevel(c));
         }
-        assertEquals(0, ConnectManager.getInstance().calcPing(new Channel()));
+        assertEquals(0, ConnectManager.getInstance().calcSpeedLevel(new Channel()));
     }
 
     /** sortByVip: china servers first, each group in its old order, a new list; null gives an empty one. */
