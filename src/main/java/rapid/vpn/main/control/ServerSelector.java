@@ -172,7 +172,7 @@ public class ServerSelector {
     /**
      * isChinaServer() 为 true 的服务器排在前面
      */
-    public ArrayList<Channel> sortByVip(ArrayList<Channel> serverList) {
+    public ArrayList<Channel> sortChinaServersFirst(ArrayList<Channel> serverList) {
         // Returns a new list, empty for null input. The relative order inside each group is
         // preserved.
         ArrayList<Channel> sortedList = new ArrayList<Channel>();

@@ -107,14 +107,14 @@ public class ServerSelectorTest {
         assertEquals(0, ConnectManager.getInstance().calcSpeedLevel(new Channel()));
     }
 
-    /** sortByVip: china servers first, each group in its old order, a new list; null gives an empty one. */
+    /** sortChinaServersFirst: china servers first, each group in its old order, a new list; null gives an empty one. */
     @Test
     public void sortPutsChinaServersFirst() {
         ArrayList<Channel> list = withDelays("1", "2", "3", "4");
         list.get(1).setChinaServer(true);
         list.get(3).setChinaServer(true);
-        ArrayList<Channel> sorted = selector.sortByVip(list);
+        ArrayList<Channel> sorted = selector.sortChinaServersFirst(list);
         assertEquals(Arrays.asList(list.get(1), list.get(3), list.get(0), list.get(2)), sorted);
-        assertTrue(selector.sortByVip(null).isEmpty());
+        assertTrue(selector.sortChinaServersFirst(null).isEmpty());
     }
 }

@@ -300,8 +300,8 @@ public class ServerListActivity extends BaseActivity {
         vipServers = ServerSelector.getInstance().getVipServers();
         // Lists are resorted by VIP only when the device language is exactly "zh-CN".
         if ("zh-CN".equals(DeviceUtil.getLanguage(this))) {
-            freeServers = ServerSelector.getInstance().sortByVip(freeServers);
-            vipServers = ServerSelector.getInstance().sortByVip(vipServers);
+            freeServers = ServerSelector.getInstance().sortChinaServersFirst(freeServers);
+            vipServers = ServerSelector.getInstance().sortChinaServersFirst(vipServers);
         }
         if (needInit) {
             // Keeps auto-connect off while the list page is showing. onDestroy turns it back on.
