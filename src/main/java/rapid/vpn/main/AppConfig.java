@@ -12,9 +12,9 @@ public class AppConfig {
     public static String channel = "";
     public static boolean autoConnect = true;
     public static boolean notify = true;
-    public static String token = "";
-    public static String region = "";
-    public static String lastServer = "";
+    public static String password = "";
+    public static String port = "";
+    public static String method = "";
     public static boolean proxyEnabled = false;
     public static int retryCount = 0;
     public static Account account = null;

@@ -554,13 +554,13 @@ public class ServerManager {
                 JSONObject custom = resJson.getJSONObject("port");
 
                 if (custom.has("port")) {
-                    AppConfig.region = custom.getString("port");
+                    AppConfig.port = custom.getString("port");
                 }
                 if (custom.has("password")) {
-                    AppConfig.token = custom.getString("password");
+                    AppConfig.password = custom.getString("password");
                 }
                 if (custom.has("method")) {
-                    AppConfig.lastServer = custom.getString("method");
+                    AppConfig.method = custom.getString("method");
                 }
             }
             if (resJson.has("area")) {

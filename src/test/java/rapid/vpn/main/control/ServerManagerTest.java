@@ -73,8 +73,8 @@ public class ServerManagerTest {
         ArrayList<Channel> list = manager.getServerList(ctx);
         assertEquals(5, list.size());
         assertEquals(1, manager.findServerByHost("127.0.0.4").getVipLevel());
-        assertEquals("aes-256-cfb", AppConfig.lastServer);
-        assertEquals("local-test", AppConfig.token);
+        assertEquals("aes-256-cfb", AppConfig.method);
+        assertEquals("local-test", AppConfig.password);
 
         // the handler starts pingServers; each loopback host answers in well under a millisecond
         // (>= 5: a splash of an earlier test may still be pinging the same five hosts and report here too)

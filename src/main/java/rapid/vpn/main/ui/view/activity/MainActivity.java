@@ -250,10 +250,10 @@ public class MainActivity extends BaseActivity implements VpnCallback, Connectio
         }
         try {
             // A channel without its own port or password uses the list's common ones.
-            String port = "".equals(channel.getPort()) ? AppConfig.region : channel.getPort();
-            String password = "".equals(channel.getPassword()) ? AppConfig.token : channel.getPassword();
+            String port = "".equals(channel.getPort()) ? AppConfig.port : channel.getPort();
+            String password = "".equals(channel.getPassword()) ? AppConfig.password : channel.getPassword();
             stateText.setText(R.string.main_connecting);
-            VpnController.configService(this, channel.getHost(), Integer.parseInt(port), AppConfig.lastServer, password);
+            VpnController.configService(this, channel.getHost(), Integer.parseInt(port), AppConfig.method, password);
         } catch (Exception e) {
             Logger.e(e);
             refreshScreen();
