@@ -8,8 +8,8 @@ import app.model.Account;
  */
 public class AppConfig {
     public static boolean debug = false;
-    public static String baseUrl = "";
-    public static String channel = "";
+    public static String area = "";
+    public static String country = "";
     public static boolean autoConnect = true;
     public static boolean notify = true;
     public static String password = "";

@@ -98,9 +98,9 @@ public class ServerManager {
                 topServers = new ArrayList<Channel>();
                 if (servers != null && servers.size() > 0) {
                     for (Channel channel : servers) {
-                        // Channels whose country name equals AppConfig.channel are never
+                        // Channels whose country name equals AppConfig.country are never
                         // recommended.
-                        if (AppConfig.channel.equals(channel.getCountryName())) {
+                        if (AppConfig.country.equals(channel.getCountryName())) {
                             continue;
                         }
                         // Unless the user's vip level is exactly 100, only free (level 0) channels
@@ -282,9 +282,9 @@ public class ServerManager {
                 if ("".equals(area)) {
                     area = localFile;
                 } else {
-                    // AppConfig.baseUrl gets the region name only when a region matched.
+                    // AppConfig.area gets the region name only when a region matched.
                     // parseServerConfig later overwrites it if the response has "area".
-                    AppConfig.baseUrl = area;
+                    AppConfig.area = area;
                 }
                 serverJson = AssetConfigReader.getInstance().readText(context, "config/server/" + area + ".txt");
             } else {
@@ -564,10 +564,10 @@ public class ServerManager {
                 }
             }
             if (resJson.has("area")) {
-                AppConfig.baseUrl = resJson.getString("area");
+                AppConfig.area = resJson.getString("area");
             }
             if (resJson.has("country")) {
-                AppConfig.channel = resJson.getString("country");
+                AppConfig.country = resJson.getString("country");
             }
             if (resJson.has("data")) {
                 JSONArray jArray = resJson.getJSONArray("data");

@@ -42,7 +42,7 @@ public class ServerManagerTest {
         Background.reset(ServerManager.class, NetControl.class);
         VpnController.isRunning = false;
         AppConfig.autoConnect = true;
-        AppConfig.channel = "";
+        AppConfig.country = "";
         server = ApiServer.start(0, new File("stubs/server/data"));
         ServerUrls.getInstance().setBaseUrl(server.baseUrl());
         NetControl.getInstance().config.parseFrom(new JSONObject().put("send_speedy", 1));
@@ -52,7 +52,7 @@ public class ServerManagerTest {
     public void tearDown() {
         server.stop();
         NetControl.getInstance().setVipLevel(0);
-        AppConfig.channel = "";
+        AppConfig.country = "";
     }
 
     /** A server list in the protocol's encoding, as the cache holds it. */
@@ -97,15 +97,15 @@ public class ServerManagerTest {
     @Test
     public void loadServerConfigPicksFileBySimMcc() {
         TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-        AppConfig.baseUrl = "";
-        // {SIM operator, expected file, AppConfig.baseUrl after}; 440 is also an Asian MCC, 44 is too short
+        AppConfig.area = "";
+        // {SIM operator, expected file, AppConfig.area after}; 440 is also an Asian MCC, 44 is too short
         String[][] cases = {{"44010", "jp", ""}, {"23415", "europe", "europe"}, {"99901", "other", "europe"},
                 {"", "other", "europe"}, {"44", "other", "europe"}};
         for (String[] c : cases) {
             shadowOf(tm).setSimOperator(c[0]);
             assertEquals(c[0], AssetConfigReader.getInstance().readText(ctx, "config/server/" + c[1] + ".txt"),
                     ServerManager.getInstance().loadServerConfig(ctx));
-            assertEquals(c[0], c[2], AppConfig.baseUrl);
+            assertEquals(c[0], c[2], AppConfig.area);
         }
     }
 

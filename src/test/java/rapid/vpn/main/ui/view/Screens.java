@@ -32,7 +32,7 @@ public final class Screens {
         VpnState.state = 0;
         MainActivity.pendingHost = "";
         MainActivity.freeTimeTimer = null;
-        AppConfig.channel = "";
+        AppConfig.country = "";
         AppConfig.autoConnect = true;
         AppConfig.premium = false;
         VIPActivity.current = null;
