@@ -11,7 +11,7 @@ public class AppConfig {
     public static String area = "";
     public static String country = "";
     public static boolean autoConnect = true;
-    public static boolean notify = true;
+    public static boolean smartConnectSelected = true;
     public static String password = "";
     public static String port = "";
     public static String method = "";

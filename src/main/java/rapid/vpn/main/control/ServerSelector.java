@@ -142,7 +142,7 @@ public class ServerSelector {
      * 选中某个服务器
      */
     public void selectServer(ArrayList<Channel> serverList, int position) {
-        AppConfig.notify = false;
+        AppConfig.smartConnectSelected = false;
         manualSelection = true;
         for (int i = 0; i < serverList.size(); i++) {
             if (position == i) {
@@ -158,7 +158,7 @@ public class ServerSelector {
      * 切换为智能连接模式
      */
     public void selectSmartConnect() {
-        AppConfig.notify = true;
+        AppConfig.smartConnectSelected = true;
         smartConnect = true;
         selectedServer = new Channel();
         selectedServer.setCityInfo("Smart Connect");

@@ -64,13 +64,13 @@ public class ServerSelectorTest {
         selector.selectServer(free, 1);
         assertSame(free.get(1), selector.selectedServer);
         assertTrue(free.get(1).isVisible() && !free.get(0).isVisible() && selector.manualSelection);
-        assertFalse(AppConfig.notify);
+        assertFalse(AppConfig.smartConnectSelected);
 
         selector.selectSmartConnect();
         assertFalse(free.get(1).isVisible());
         assertEquals("Smart Connect", selector.selectedServer.getCityInfo());
         assertEquals("default_country", selector.selectedServer.getCountryName());
-        assertTrue(AppConfig.notify && selector.smartConnect);
+        assertTrue(AppConfig.smartConnectSelected && selector.smartConnect);
     }
 
     /** List and ping health: over 2/10 answering in 0-6 ms is bogus, over 8/10 unreachable too; odd values count as unreachable. */

@@ -417,7 +417,7 @@ public class ServerListActivity extends BaseActivity {
 
         this.fastServerImage = (ImageView) findViewById(R.id.fast_server_img);
         // The selected look uses the image drawable; the unselected look uses the background.
-        if (AppConfig.notify) {
+        if (AppConfig.smartConnectSelected) {
             this.fastServerImage.setImageDrawable(ImageLoader.getInstance().loadDrawable(this, "assets/res/server_list_drawable/server_clicked.png"));
         } else {
             this.fastServerImage.setBackground(ImageLoader.getInstance().loadDrawable(this, "assets/res/server_list_drawable/server_not_clicked.png"));
