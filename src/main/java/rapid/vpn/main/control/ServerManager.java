@@ -548,7 +548,7 @@ public class ServerManager {
 
     // ============ 内部方法 ============
 
-    private void parseServerConfig(JSONObject resJson, Context context, boolean highSpeed) {
+    private void parseServerConfig(JSONObject resJson, Context context, boolean keepFull) {
         try {
             if (resJson.has("port")) {
                 JSONObject custom = resJson.getJSONObject("port");
@@ -580,7 +580,7 @@ public class ServerManager {
                     ArrayList<Channel> newFreeServers = new ArrayList<Channel>();
                     for (int i = 0; i < jArray.length(); i++) {
                         Channel channel = new Channel();
-                        channel.parseFrom(jArray.getJSONObject(i), context, highSpeed);
+                        channel.parseFrom(jArray.getJSONObject(i), context, keepFull);
                         try {
                             // Carries delays from earlier pings over to the new Channel objects,
                             // looked up by the same host key the pingers use.

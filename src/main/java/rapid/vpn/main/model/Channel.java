@@ -87,10 +87,10 @@ public class Channel {
 
     /**
      * Missing keys take the defaults given here. If parsing throws, the fields after that point
-     * keep their earlier values. With isSetFull true, the current full flag is kept and is_full is
+     * keep their earlier values. With keepFull true, the current full flag is kept and is_full is
      * not read.
      */
-    public void parseFrom(JSONObject object, Context context, boolean isSetFull) {
+    public void parseFrom(JSONObject object, Context context, boolean keepFull) {
         try {
             Logger.debug("serverConnect " + object.toString());
             setChannelId(JsonParams.getInt(object, "id", 0));
@@ -144,7 +144,7 @@ public class Channel {
 
             // Only a value of exactly 1 counts as true, for both china_server and is_full.
             setChinaServer(JsonParams.getInt(object, "china_server", 0) == 1);
-            if (!isSetFull) {
+            if (!keepFull) {
                 int isFull = JsonParams.getInt(object, "is_full", 0);
                 setFull(isFull == 1);
             }

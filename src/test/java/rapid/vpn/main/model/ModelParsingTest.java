@@ -63,7 +63,7 @@ public class ModelParsingTest {
         assertTrue(channel.isFull());
         assertFalse("only 1 is a china server", channel.isChinaServer());
 
-        // no proxy, no connect object, isSetFull: those fields keep their values
+        // no proxy, no connect object, keepFull: those fields keep their values
         channel.parseFrom(new JSONObject("{\"rate\":\"\",\"is_full\":0}"), null, true);
         assertEquals(0, channel.getChannelId());
         assertEquals("empty rate, free", 0.6f, channel.getRate(), 0f);
