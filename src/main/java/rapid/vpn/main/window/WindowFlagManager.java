@@ -29,13 +29,13 @@ public class WindowFlagManager {
             return new PieFlagApplier();
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if (VendorChecks.isVendorOne()) {
+            if (VendorChecks.isHuawei()) {
                 return new VendorFlagApplier();
-            } else if (VendorChecks.isVendorTwo()) {
+            } else if (VendorChecks.isOppo()) {
                 return new NoopFlagApplier();
-            } else if (VendorChecks.isVendorThree()) {
+            } else if (VendorChecks.isHonor()) {
                 return new VendorFlagApplier();
-            } else if (VendorChecks.isVendorFour()) {
+            } else if (VendorChecks.isXiaomi()) {
                 return new ExtraFlagsApplier();
             }
         }

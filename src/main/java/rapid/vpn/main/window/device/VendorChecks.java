@@ -8,22 +8,22 @@ import android.os.Build;
 public class VendorChecks {
 
     // Huawei: notch flag through LayoutParamsEx
-    public static boolean isVendorOne() {
+    public static boolean isHuawei() {
         return is("huawei");
     }
 
     // Oppo: no flag to set
-    public static boolean isVendorTwo() {
+    public static boolean isOppo() {
         return is("oppo");
     }
 
     // Honor: the same LayoutParamsEx flag as Huawei
-    public static boolean isVendorThree() {
+    public static boolean isHonor() {
         return is("honor");
     }
 
     // Xiaomi: Window#addExtraFlags
-    public static boolean isVendorFour() {
+    public static boolean isXiaomi() {
         return is("xiaomi");
     }
 
