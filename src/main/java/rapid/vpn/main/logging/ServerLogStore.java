@@ -85,7 +85,7 @@ public class ServerLogStore {
     public void initPrefs(Context context) {
         // SpeedyApplication.instance must already be set when this runs.
         SpeedyApplication application = SpeedyApplication.instance;
-        this.prefs = application.getSharedPreferences("server_log_file", 0);
+        this.prefs = application.getSharedPreferences("server_log_file", Context.MODE_PRIVATE);
     }
 
     /**

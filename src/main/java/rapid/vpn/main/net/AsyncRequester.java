@@ -67,7 +67,7 @@ public class AsyncRequester {
                     Locale locale;
                     // getLocales exists from API 24 and the locale field is used below that.
                     // "lang" looks like "en-US", or "en-" when the locale has no country.
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         locale = context.getResources().getConfiguration().getLocales().get(0);
                     } else {
                         locale = context.getResources().getConfiguration().locale;

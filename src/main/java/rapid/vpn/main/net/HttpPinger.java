@@ -21,7 +21,7 @@ public class HttpPinger {
             httpURLConnection.setDoOutput(true);
             httpURLConnection.setDoInput(true);
             httpURLConnection.connect();
-            boolean success = httpURLConnection.getResponseCode() == 200 || httpURLConnection.getResponseCode() == 204;
+            boolean success = httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK || httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_NO_CONTENT;
             if (success) {
                 result = "success";
             }

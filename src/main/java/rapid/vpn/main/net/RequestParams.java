@@ -180,7 +180,7 @@ public class RequestParams {
     public static String getSignatureMd5(Context context) {
         String result = "";
         try {
-            Signature signature = context.getPackageManager().getPackageInfo(context.getPackageName(), 64).signatures[0];
+            Signature signature = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES).signatures[0];
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
             messageDigest.update(signature.toByteArray());
             String hex = RequestParams.bytesToHex(messageDigest.digest());
