@@ -181,8 +181,7 @@ public class ServerManager {
                     // last one. A null reply ends the loop at once and is logged as a failure
                     // below.
                     for (int i = 0; i < 3; i++) {
-                        RequestSender requestSender = RequestSender.getInstance();
-                        res = requestSender.sendCallback(serverUrl, context);
+                        res = RequestSender.getInstance().sendCallback(serverUrl, context);
                         if ("".equals(res)) {
                             Thread.sleep(3000);
                         } else {
@@ -376,8 +375,7 @@ public class ServerManager {
 
                         // The speed level is recomputed whether the ping succeeded or fell back to
                         // 10000.
-                        int speed = ConnectManager.getInstance().calcSpeedLevel(channel);
-                        channel.setSpeedLevel(speed);
+                        channel.setSpeedLevel(ConnectManager.getInstance().calcSpeedLevel(channel));
                     } catch (Exception e) {
                         e.printStackTrace();
                     } catch (Error e2) {
@@ -523,8 +521,7 @@ public class ServerManager {
                         }
                         br.close();
                         mIpAddrProcess.destroy();
-                        int speed = ConnectManager.getInstance().calcSpeedLevel(channel);
-                        channel.setSpeedLevel(speed);
+                        channel.setSpeedLevel(ConnectManager.getInstance().calcSpeedLevel(channel));
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     } catch (Error e3) {
@@ -542,8 +539,7 @@ public class ServerManager {
      */
     public boolean hasInternetAccess(Context context) {
         // Any non-empty reply counts as connected.
-        String res = HttpPinger.ping("https://www.google.com/generate_204");
-        return !"".equals(res);
+        return !"".equals(HttpPinger.ping("https://www.google.com/generate_204"));
     }
 
     // ============ 内部方法 ============

@@ -26,8 +26,7 @@ public class LogManager {
     public void notifyActivity(Activity activity) {
         ServerLogStore.getInstance().initPrefs(activity);
         UserStats.recordLogin(activity);
-        AnalyticsTracker tracker = AnalyticsTracker.getInstance();
-        tracker.init(activity);
+        AnalyticsTracker.getInstance().init(activity);
     }
 
     /**
@@ -43,8 +42,7 @@ public class LogManager {
             e.printStackTrace();
         }
         try {
-            AnalyticsTracker tracker = AnalyticsTracker.getInstance();
-            tracker.logEvent(content);
+            AnalyticsTracker.getInstance().logEvent(content);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -84,8 +84,7 @@ public class ServerLogStore {
     // The preferences always come from the application instance; the argument is not used
     public void initPrefs(Context context) {
         // SpeedyApplication.instance must already be set when this runs.
-        SpeedyApplication application = SpeedyApplication.instance;
-        this.prefs = application.getSharedPreferences("server_log_file", Context.MODE_PRIVATE);
+        this.prefs = SpeedyApplication.instance.getSharedPreferences("server_log_file", Context.MODE_PRIVATE);
     }
 
     /**

@@ -40,8 +40,7 @@ public class UserStats {
             editor.putBoolean("has_show", false);
             editor.commit();
 
-            SharedPreferences connSp = context.getSharedPreferences("conn_times", Context.MODE_PRIVATE);
-            connSp.edit().putBoolean("conn_success", false).commit();
+            context.getSharedPreferences("conn_times", Context.MODE_PRIVATE).edit().putBoolean("conn_success", false).commit();
         }
     }
 

@@ -130,8 +130,7 @@ public class Channel {
             if (isProxy == 1) {
                 setProxyHost(JsonParams.getString(object, "proxy_host", ""));
                 setProxyPassword(JsonParams.getString(object, "proxy_password", ""));
-                String proxyPort = JsonParams.getString(object, "proxy_port", "");
-                setProxyPort(proxyPort);
+                setProxyPort(JsonParams.getString(object, "proxy_port", ""));
             }
 
             // Port and password come from the nested connect object. Without that object they keep
@@ -145,8 +144,7 @@ public class Channel {
             // Only a value of exactly 1 counts as true, for both china_server and is_full.
             setChinaServer(JsonParams.getInt(object, "china_server", 0) == 1);
             if (!keepFull) {
-                int isFull = JsonParams.getInt(object, "is_full", 0);
-                setFull(isFull == 1);
+                setFull(JsonParams.getInt(object, "is_full", 0) == 1);
             }
         } catch (Exception e) {
             Logger.error(e);
