@@ -315,8 +315,8 @@ public class ServerManager {
                         host = channel.getProxyHost();
                     }
                     try {
-                        Process mIpAddrProcess = startPing(host);
-                        BufferedReader br = new BufferedReader(new InputStreamReader(mIpAddrProcess.getInputStream()));
+                        Process pingProcess = startPing(host);
+                        BufferedReader br = new BufferedReader(new InputStreamReader(pingProcess.getInputStream()));
 
                         JSONObject delayObj = new JSONObject();
 
@@ -371,7 +371,7 @@ public class ServerManager {
                             Thread.sleep(10);
                         }
                         br.close();
-                        mIpAddrProcess.destroy();
+                        pingProcess.destroy();
 
                         // The speed level is recomputed whether the ping succeeded or fell back to
                         // 10000.
@@ -460,8 +460,8 @@ public class ServerManager {
                 @Override
                 public void run() {
                     try {
-                        Process mIpAddrProcess = startPing(key);
-                        BufferedReader br = new BufferedReader(new InputStreamReader(mIpAddrProcess.getInputStream()));
+                        Process pingProcess = startPing(key);
+                        BufferedReader br = new BufferedReader(new InputStreamReader(pingProcess.getInputStream()));
                         JSONObject delayObj = new JSONObject();
                         while (true) {
                             String line = br.readLine();
@@ -520,7 +520,7 @@ public class ServerManager {
                             Thread.sleep(10);
                         }
                         br.close();
-                        mIpAddrProcess.destroy();
+                        pingProcess.destroy();
                         channel.setSpeedLevel(ConnectManager.getInstance().calcSpeedLevel(channel));
                     } catch (Exception e2) {
                         e2.printStackTrace();
