@@ -100,17 +100,17 @@ public class Channel {
             setCityInfo(JsonParams.getString(object, "name", ""));
 
             //rate
-            String s = JsonParams.getString(object, "rate", "");
+            String rateText = JsonParams.getString(object, "rate", "");
             // An empty or unparseable rate falls back by VIP level: 0.3 when is_vip is 1,
             // otherwise 0.6. For example, "abc" with is_vip 0 gives 0.6, while "0.8" gives 0.8.
-            if ("".equals(s)) {
+            if ("".equals(rateText)) {
                 if (getVipLevel() == 1)
                     setRate(0.3f);
                 else
                     setRate(0.6f);
             } else {
                 try {
-                    setRate(Float.parseFloat(s));
+                    setRate(Float.parseFloat(rateText));
                 } catch (Exception e) {
                     if (getVipLevel() == 1)
                         setRate(0.3f);
