@@ -8,13 +8,13 @@ import app.model.Account;
  */
 public class AppConfig {
     public static boolean debug = false;
-    public static String baseUrl = "";
-    public static String channel = "";
+    public static String area = "";
+    public static String country = "";
     public static boolean autoConnect = true;
-    public static boolean notify = true;
-    public static String token = "";
-    public static String region = "";
-    public static String lastServer = "";
+    public static boolean smartConnectSelected = true;
+    public static String password = "";
+    public static String port = "";
+    public static String method = "";
     public static boolean proxyEnabled = false;
     public static int retryCount = 0;
     public static Account account = null;

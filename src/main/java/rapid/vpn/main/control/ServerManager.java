@@ -98,9 +98,9 @@ public class ServerManager {
                 topServers = new ArrayList<Channel>();
                 if (servers != null && servers.size() > 0) {
                     for (Channel channel : servers) {
-                        // Channels whose country name equals AppConfig.channel are never
+                        // Channels whose country name equals AppConfig.country are never
                         // recommended.
-                        if (AppConfig.channel.equals(channel.getCountryName())) {
+                        if (AppConfig.country.equals(channel.getCountryName())) {
                             continue;
                         }
                         // Unless the user's vip level is exactly 100, only free (level 0) channels
@@ -181,8 +181,7 @@ public class ServerManager {
                     // last one. A null reply ends the loop at once and is logged as a failure
                     // below.
                     for (int i = 0; i < 3; i++) {
-                        RequestSender requestSender = RequestSender.getInstance();
-                        res = requestSender.sendCallback(serverUrl, context);
+                        res = RequestSender.getInstance().sendCallback(serverUrl, context);
                         if ("".equals(res)) {
                             Thread.sleep(3000);
                         } else {
@@ -193,10 +192,10 @@ public class ServerManager {
                         LogManager.getInstance().logEvent(context, "req_server_list_fail");
                     } else {
                         LogManager.getInstance().logEvent(context, "req_server_list_success");
-                        String res2 = PayloadDecoder.decrypt(res);
+                        String decrypted = PayloadDecoder.decrypt(res);
                         // 解密后的内容含连接密码，只记录长度
-                        Logger.log("server list:" + res2.length());
-                        JSONObject json = new JSONObject(res2);
+                        Logger.log("server list:" + decrypted.length());
+                        JSONObject json = new JSONObject(decrypted);
                         if (json.has("status")) {
                             int status = json.getInt("status");
                             if (status == 1) {
@@ -282,9 +281,9 @@ public class ServerManager {
                 if ("".equals(area)) {
                     area = localFile;
                 } else {
-                    // AppConfig.baseUrl gets the region name only when a region matched.
+                    // AppConfig.area gets the region name only when a region matched.
                     // parseServerConfig later overwrites it if the response has "area".
-                    AppConfig.baseUrl = area;
+                    AppConfig.area = area;
                 }
                 serverJson = AssetConfigReader.getInstance().readText(context, "config/server/" + area + ".txt");
             } else {
@@ -316,8 +315,8 @@ public class ServerManager {
                         host = channel.getProxyHost();
                     }
                     try {
-                        Process mIpAddrProcess = startPing(host);
-                        BufferedReader br = new BufferedReader(new InputStreamReader(mIpAddrProcess.getInputStream()));
+                        Process pingProcess = startPing(host);
+                        BufferedReader br = new BufferedReader(new InputStreamReader(pingProcess.getInputStream()));
 
                         JSONObject delayObj = new JSONObject();
 
@@ -372,12 +371,11 @@ public class ServerManager {
                             Thread.sleep(10);
                         }
                         br.close();
-                        mIpAddrProcess.destroy();
+                        pingProcess.destroy();
 
                         // The speed level is recomputed whether the ping succeeded or fell back to
                         // 10000.
-                        int speed = ConnectManager.getInstance().calcPing(channel);
-                        channel.setSpeedLevel(speed);
+                        channel.setSpeedLevel(ConnectManager.getInstance().calcSpeedLevel(channel));
                     } catch (Exception e) {
                         e.printStackTrace();
                     } catch (Error e2) {
@@ -403,11 +401,11 @@ public class ServerManager {
                 break;
             }
             final Channel channel = servers.get(i);
-            String host2 = channel.getHost();
+            String host = channel.getHost();
             if (channel.isProxy()) {
-                host2 = channel.getProxyHost();
+                host = channel.getProxyHost();
             }
-            final String key = host2;
+            final String key = host;
 
             // Results from pingAllServers are keyed by the pinged host, which is the proxy host
             // for proxy channels, and hold the delay under that same key. If reading a cached
@@ -462,24 +460,24 @@ public class ServerManager {
                 @Override
                 public void run() {
                     try {
-                        Process mIpAddrProcess = startPing(key);
-                        BufferedReader br = new BufferedReader(new InputStreamReader(mIpAddrProcess.getInputStream()));
+                        Process pingProcess = startPing(key);
+                        BufferedReader br = new BufferedReader(new InputStreamReader(pingProcess.getInputStream()));
                         JSONObject delayObj = new JSONObject();
                         while (true) {
                             String line = br.readLine();
                             if (line == null) {
-                                JSONObject resServer2 = new JSONObject();
+                                JSONObject resServer = new JSONObject();
                                 // The reported host is always the direct host, even when the proxy
                                 // host was pinged.
-                                resServer2.put("host", channel.getHost());
-                                resServer2.put("serverId", channel.getChannelId());
-                                resServer2.put("isVip", channel.getVipLevel());
-                                resServer2.put("channel_name", channel.getCityInfo());
+                                resServer.put("host", channel.getHost());
+                                resServer.put("serverId", channel.getChannelId());
+                                resServer.put("isVip", channel.getVipLevel());
+                                resServer.put("channel_name", channel.getCityInfo());
                                 if (AppConfig.autoConnect) {
                                     channel.setDelayTime("10000");
-                                    resServer2.put("delay_time", 10000);
+                                    resServer.put("delay_time", 10000);
                                 }
-                                cachePingResults(resServer2, context);
+                                cachePingResults(resServer, context);
                                 break;
                             }
                             if (line.contains("packet loss")) {
@@ -497,24 +495,24 @@ public class ServerManager {
                                 if (AppConfig.autoConnect) {
                                     String res = line.split("=")[1].trim();
                                     String[] str = res.split("/");
-                                    String min2 = str[0];
-                                    String avg2 = str[1];
-                                    String max2 = str[2];
-                                    String mdev2 = str[3].split("ms")[0].trim();
-                                    String max_avg_delay2 = roundUp(Double.parseDouble(max2) - Double.parseDouble(avg2)) + "";
-                                    String min_avg_delay2 = roundUp(Double.parseDouble(avg2) - Double.parseDouble(min2)) + "";
-                                    if (avg2.contains(".")) {
-                                        channel.setDelayTime(avg2.split("\\.")[0]);
-                                        delayObj.put("delay_time", avg2.split("\\.")[0]);
+                                    String min = str[0];
+                                    String avg = str[1];
+                                    String max = str[2];
+                                    String mdev = str[3].split("ms")[0].trim();
+                                    String max_avg_delay = roundUp(Double.parseDouble(max) - Double.parseDouble(avg)) + "";
+                                    String min_avg_delay = roundUp(Double.parseDouble(avg) - Double.parseDouble(min)) + "";
+                                    if (avg.contains(".")) {
+                                        channel.setDelayTime(avg.split("\\.")[0]);
+                                        delayObj.put("delay_time", avg.split("\\.")[0]);
                                     } else {
-                                        channel.setDelayTime(avg2);
-                                        delayObj.put("delay_time", avg2);
+                                        channel.setDelayTime(avg);
+                                        delayObj.put("delay_time", avg);
                                     }
-                                    delayObj.put("min_delay", min2);
-                                    delayObj.put("max_delay", max2);
-                                    delayObj.put("mdev_delay", mdev2);
-                                    delayObj.put("max_avg_delay", max_avg_delay2);
-                                    delayObj.put("min_avg_delay", min_avg_delay2);
+                                    delayObj.put("min_delay", min);
+                                    delayObj.put("max_delay", max);
+                                    delayObj.put("mdev_delay", mdev);
+                                    delayObj.put("max_avg_delay", max_avg_delay);
+                                    delayObj.put("min_avg_delay", min_avg_delay);
                                 }
                                 cachePingResults(delayObj, context);
                                 break;
@@ -522,9 +520,8 @@ public class ServerManager {
                             Thread.sleep(10);
                         }
                         br.close();
-                        mIpAddrProcess.destroy();
-                        int speed2 = ConnectManager.getInstance().calcPing(channel);
-                        channel.setSpeedLevel(speed2);
+                        pingProcess.destroy();
+                        channel.setSpeedLevel(ConnectManager.getInstance().calcSpeedLevel(channel));
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     } catch (Error e3) {
@@ -542,32 +539,31 @@ public class ServerManager {
      */
     public boolean hasInternetAccess(Context context) {
         // Any non-empty reply counts as connected.
-        String res = HttpPinger.ping("https://www.google.com/generate_204");
-        return !"".equals(res);
+        return !"".equals(HttpPinger.ping("https://www.google.com/generate_204"));
     }
 
     // ============ 内部方法 ============
 
-    private void parseServerConfig(JSONObject resJson, Context context, boolean highSpeed) {
+    private void parseServerConfig(JSONObject resJson, Context context, boolean keepFull) {
         try {
             if (resJson.has("port")) {
                 JSONObject custom = resJson.getJSONObject("port");
 
                 if (custom.has("port")) {
-                    AppConfig.region = custom.getString("port");
+                    AppConfig.port = custom.getString("port");
                 }
                 if (custom.has("password")) {
-                    AppConfig.token = custom.getString("password");
+                    AppConfig.password = custom.getString("password");
                 }
                 if (custom.has("method")) {
-                    AppConfig.lastServer = custom.getString("method");
+                    AppConfig.method = custom.getString("method");
                 }
             }
             if (resJson.has("area")) {
-                AppConfig.baseUrl = resJson.getString("area");
+                AppConfig.area = resJson.getString("area");
             }
             if (resJson.has("country")) {
-                AppConfig.channel = resJson.getString("country");
+                AppConfig.country = resJson.getString("country");
             }
             if (resJson.has("data")) {
                 JSONArray jArray = resJson.getJSONArray("data");
@@ -580,7 +576,7 @@ public class ServerManager {
                     ArrayList<Channel> newFreeServers = new ArrayList<Channel>();
                     for (int i = 0; i < jArray.length(); i++) {
                         Channel channel = new Channel();
-                        channel.parseFrom(jArray.getJSONObject(i), context, highSpeed);
+                        channel.parseFrom(jArray.getJSONObject(i), context, keepFull);
                         try {
                             // Carries delays from earlier pings over to the new Channel objects,
                             // looked up by the same host key the pingers use.

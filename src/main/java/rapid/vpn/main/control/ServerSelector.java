@@ -142,7 +142,7 @@ public class ServerSelector {
      * 选中某个服务器
      */
     public void selectServer(ArrayList<Channel> serverList, int position) {
-        AppConfig.notify = false;
+        AppConfig.smartConnectSelected = false;
         manualSelection = true;
         for (int i = 0; i < serverList.size(); i++) {
             if (position == i) {
@@ -158,7 +158,7 @@ public class ServerSelector {
      * 切换为智能连接模式
      */
     public void selectSmartConnect() {
-        AppConfig.notify = true;
+        AppConfig.smartConnectSelected = true;
         smartConnect = true;
         selectedServer = new Channel();
         selectedServer.setCityInfo("Smart Connect");
@@ -172,7 +172,7 @@ public class ServerSelector {
     /**
      * isChinaServer() 为 true 的服务器排在前面
      */
-    public ArrayList<Channel> sortByVip(ArrayList<Channel> serverList) {
+    public ArrayList<Channel> sortChinaServersFirst(ArrayList<Channel> serverList) {
         // Returns a new list, empty for null input. The relative order inside each group is
         // preserved.
         ArrayList<Channel> sortedList = new ArrayList<Channel>();

@@ -87,10 +87,10 @@ public class Channel {
 
     /**
      * Missing keys take the defaults given here. If parsing throws, the fields after that point
-     * keep their earlier values. With isSetFull true, the current full flag is kept and is_full is
+     * keep their earlier values. With keepFull true, the current full flag is kept and is_full is
      * not read.
      */
-    public void parseFrom(JSONObject object, Context context, boolean isSetFull) {
+    public void parseFrom(JSONObject object, Context context, boolean keepFull) {
         try {
             Logger.debug("serverConnect " + object.toString());
             setChannelId(JsonParams.getInt(object, "id", 0));
@@ -100,17 +100,17 @@ public class Channel {
             setCityInfo(JsonParams.getString(object, "name", ""));
 
             //rate
-            String s = JsonParams.getString(object, "rate", "");
+            String rateText = JsonParams.getString(object, "rate", "");
             // An empty or unparseable rate falls back by VIP level: 0.3 when is_vip is 1,
             // otherwise 0.6. For example, "abc" with is_vip 0 gives 0.6, while "0.8" gives 0.8.
-            if ("".equals(s)) {
+            if ("".equals(rateText)) {
                 if (getVipLevel() == 1)
                     setRate(0.3f);
                 else
                     setRate(0.6f);
             } else {
                 try {
-                    setRate(Float.parseFloat(s));
+                    setRate(Float.parseFloat(rateText));
                 } catch (Exception e) {
                     if (getVipLevel() == 1)
                         setRate(0.3f);
@@ -130,8 +130,7 @@ public class Channel {
             if (isProxy == 1) {
                 setProxyHost(JsonParams.getString(object, "proxy_host", ""));
                 setProxyPassword(JsonParams.getString(object, "proxy_password", ""));
-                String proxyPort = JsonParams.getString(object, "proxy_port", "");
-                setProxyPort(proxyPort);
+                setProxyPort(JsonParams.getString(object, "proxy_port", ""));
             }
 
             // Port and password come from the nested connect object. Without that object they keep
@@ -144,9 +143,8 @@ public class Channel {
 
             // Only a value of exactly 1 counts as true, for both china_server and is_full.
             setChinaServer(JsonParams.getInt(object, "china_server", 0) == 1);
-            if (!isSetFull) {
-                int isFull = JsonParams.getInt(object, "is_full", 0);
-                setFull(isFull == 1);
+            if (!keepFull) {
+                setFull(JsonParams.getInt(object, "is_full", 0) == 1);
             }
         } catch (Exception e) {
             Logger.error(e);

@@ -64,13 +64,13 @@ public class ServerSelectorTest {
         selector.selectServer(free, 1);
         assertSame(free.get(1), selector.selectedServer);
         assertTrue(free.get(1).isVisible() && !free.get(0).isVisible() && selector.manualSelection);
-        assertFalse(AppConfig.notify);
+        assertFalse(AppConfig.smartConnectSelected);
 
         selector.selectSmartConnect();
         assertFalse(free.get(1).isVisible());
         assertEquals("Smart Connect", selector.selectedServer.getCityInfo());
         assertEquals("default_country", selector.selectedServer.getCountryName());
-        assertTrue(AppConfig.notify && selector.smartConnect);
+        assertTrue(AppConfig.smartConnectSelected && selector.smartConnect);
     }
 
     /** List and ping health: over 2/10 answering in 0-6 ms is bogus, over 8/10 unreachable too; odd values count as unreachable. */
@@ -102,19 +102,19 @@ public class ServerSelectorTest {
             assertEquals("colour of " + delays[i], colours[i], selector.getDelayColor(delays[i]));
             Channel c = new Channel();
             c.setDelayTime(String.valueOf(delays[i]));
-            assertEquals("level of " + delays[i], levels[i], ConnectManager.getInstance().calcPing(c));
+            assertEquals("level of " + delays[i], levels[i], ConnectManager.getInstance().calcSpeedLevel(c));
         }
-        assertEquals(0, ConnectManager.getInstance().calcPing(new Channel()));
+        assertEquals(0, ConnectManager.getInstance().calcSpeedLevel(new Channel()));
     }
 
-    /** sortByVip: china servers first, each group in its old order, a new list; null gives an empty one. */
+    /** sortChinaServersFirst: china servers first, each group in its old order, a new list; null gives an empty one. */
     @Test
     public void sortPutsChinaServersFirst() {
         ArrayList<Channel> list = withDelays("1", "2", "3", "4");
         list.get(1).setChinaServer(true);
         list.get(3).setChinaServer(true);
-        ArrayList<Channel> sorted = selector.sortByVip(list);
+        ArrayList<Channel> sorted = selector.sortChinaServersFirst(list);
         assertEquals(Arrays.asList(list.get(1), list.get(3), list.get(0), list.get(2)), sorted);
-        assertTrue(selector.sortByVip(null).isEmpty());
+        assertTrue(selector.sortChinaServersFirst(null).isEmpty());
     }
 }

@@ -301,8 +301,8 @@ public class ServerListActivity extends BaseActivity {
         vipServers = ServerSelector.getInstance().getVipServers();
         // Lists are resorted by VIP only when the device language is exactly "zh-CN".
         if ("zh-CN".equals(DeviceUtil.getLanguage(this))) {
-            freeServers = ServerSelector.getInstance().sortByVip(freeServers);
-            vipServers = ServerSelector.getInstance().sortByVip(vipServers);
+            freeServers = ServerSelector.getInstance().sortChinaServersFirst(freeServers);
+            vipServers = ServerSelector.getInstance().sortChinaServersFirst(vipServers);
         }
         if (needInit) {
             // Keeps auto-connect off while the list page is showing. onDestroy turns it back on.
@@ -414,7 +414,7 @@ public class ServerListActivity extends BaseActivity {
 
         this.fastServerImage = (ImageView) findViewById(R.id.fast_server_img);
         // The selected look uses the image drawable; the unselected look uses the background.
-        if (AppConfig.notify) {
+        if (AppConfig.smartConnectSelected) {
             this.fastServerImage.setImageDrawable(ImageLoader.getInstance().loadDrawable(this, "assets/res/server_list_drawable/server_clicked.png"));
         } else {
             this.fastServerImage.setBackground(ImageLoader.getInstance().loadDrawable(this, "assets/res/server_list_drawable/server_not_clicked.png"));
