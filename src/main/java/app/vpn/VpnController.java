@@ -89,7 +89,7 @@ public class VpnController {
                 Logger.info("connected");
                 // This requires setVpnHandler to have been called first, or this state throws.
                 isRunning = true;
-                vpnHandler.pause();
+                vpnHandler.onConnected();
                 break;
             case 3:
                 Logger.info("stop disconnect");

@@ -35,7 +35,7 @@ public class VpnControllerTest {
         VpnController.isRunning = false;
         VpnController.setVpnHandler(new VpnCallback() {
             public void connect() { calls.add("connect"); }
-            public void pause() { calls.add("pause"); }
+            public void onConnected() { calls.add("onConnected"); }
             public void disconnect() { calls.add("disconnect"); }
         });
         VpnController.startService(activity);
@@ -56,10 +56,10 @@ public class VpnControllerTest {
         assertFalse(VpnController.isServiceRunning());
         VpnController.onActivityResult(1, Activity.RESULT_OK, null);
         assertTrue(VpnController.isServiceRunning());
-        assertEquals(Arrays.asList("pause"), calls);
+        assertEquals(Arrays.asList("onConnected"), calls);
         VpnController.stop();
         assertFalse(VpnController.isServiceRunning());
-        assertEquals(Arrays.asList("pause", "disconnect"), calls);
+        assertEquals(Arrays.asList("onConnected", "disconnect"), calls);
         assertEquals("vpn.example:8388", ReflectionHelpers.getField(ConnectStats.getInstance(), "profile"));
         VpnController.pauseService();
         VpnController.detachActivity(activity);
@@ -79,7 +79,7 @@ public class VpnControllerTest {
         VpnController.onStateChanged(2);
         assertTrue(VpnController.isServiceRunning());
         VpnController.requestConnect();
-        assertEquals(Arrays.asList("pause", "connect"), calls);
+        assertEquals(Arrays.asList("onConnected", "connect"), calls);
         // the service drops the connection on its own
         VpnController.onStateChanged(4);
         assertFalse(VpnController.isServiceRunning());

@@ -110,16 +110,16 @@ public class AdManager {
         public void onAdEnd(String id, boolean completed, boolean isCTAClicked) {
             Logger.log("Vungle + onAdEnd +" + id + "  " + completed + "  " + isCTAClicked);
 
-            // In video mode a completed ad reports onConnected and an unfinished one
-            // onDisconnected. A full-screen ad always reports onConnecting, whatever the outcome.
+            // In video mode a completed ad reports onRewardEarned and an unfinished one
+            // onRewardNotEarned. A full-screen ad always reports onAdClosed, whatever the outcome.
             if (videoMode) {
                 if (completed) {
-                    MainActivity.activeAdCallback.onConnected();
+                    MainActivity.activeAdCallback.onRewardEarned();
                 } else {
-                    MainActivity.activeAdCallback.onDisconnected();
+                    MainActivity.activeAdCallback.onRewardNotEarned();
                 }
             } else {
-                MainActivity.activeAdCallback.onConnecting();
+                MainActivity.activeAdCallback.onAdClosed();
             }
 
             // The finished placement is reloaded at once, so the next play call can find it

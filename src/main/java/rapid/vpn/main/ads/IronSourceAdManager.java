@@ -146,7 +146,7 @@ public class IronSourceAdManager {
           Logger.log("IronSource+  onInterstitialAdClosed");
           interstitialReady = false;
           // After a close, the next interstitial is requested at once, with no delay.
-          MainActivity.activeAdCallback.onConnecting();
+          MainActivity.activeAdCallback.onAdClosed();
           getHandler(activity).sendEmptyMessage(1);
         }
 
@@ -194,9 +194,9 @@ public class IronSourceAdManager {
           // disconnected from it, and clears it for the next video.
           if (rewardGranted) {
             rewardGranted = false;
-            MainActivity.activeAdCallback.onConnected();
+            MainActivity.activeAdCallback.onRewardEarned();
           } else {
-            MainActivity.activeAdCallback.onDisconnected();
+            MainActivity.activeAdCallback.onRewardNotEarned();
           }
         }
 

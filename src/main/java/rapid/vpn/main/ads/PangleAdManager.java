@@ -75,7 +75,7 @@ public class PangleAdManager {
       // Closing the full-screen ad queues message 3, which drops the ad and loads the next one,
       // then reports connecting.
       getHandler().sendEmptyMessage(3);
-      MainActivity.activeAdCallback.onConnecting();
+      MainActivity.activeAdCallback.onAdClosed();
     }
 
 
@@ -106,9 +106,9 @@ public class PangleAdManager {
       // when the next rewarded ad loads.
       getHandler().sendEmptyMessage(1);
       if (rewardGranted) {
-        MainActivity.activeAdCallback.onConnected();
+        MainActivity.activeAdCallback.onRewardEarned();
       } else {
-        MainActivity.activeAdCallback.onDisconnected();
+        MainActivity.activeAdCallback.onRewardNotEarned();
       }
     }
 

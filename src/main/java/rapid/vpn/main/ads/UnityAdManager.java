@@ -196,8 +196,8 @@ public class UnityAdManager {
                 // A skipped ad of either type reports disconnected, then connecting.
                 case SKIPPED:
                     if (MainActivity.activeAdCallback != null) {
-                        MainActivity.activeAdCallback.onDisconnected();
-                        MainActivity.activeAdCallback.onConnecting();
+                        MainActivity.activeAdCallback.onRewardNotEarned();
+                        MainActivity.activeAdCallback.onAdClosed();
                     }
                     break;
                 case COMPLETED:
@@ -205,11 +205,11 @@ public class UnityAdManager {
                     // connecting.
                     if (pendingAdType == 1) {
                         if (MainActivity.activeAdCallback != null) {
-                            MainActivity.activeAdCallback.onConnected();
+                            MainActivity.activeAdCallback.onRewardEarned();
                         }
                     }
                     if (MainActivity.activeAdCallback != null) {
-                        MainActivity.activeAdCallback.onConnecting();
+                        MainActivity.activeAdCallback.onAdClosed();
                     }
                     break;
             }

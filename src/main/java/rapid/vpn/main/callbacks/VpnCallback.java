@@ -1,10 +1,10 @@
 package rapid.vpn.main.callbacks;
 
 /**
- * Connection commands: connect, pause and disconnect, none of them returning a result.
+ * Connection commands connect and disconnect, and onConnected once the VPN is up, none of them returning a result.
  */
 public interface VpnCallback {
     void connect();
-    void pause();
+    void onConnected();
     void disconnect();
 }

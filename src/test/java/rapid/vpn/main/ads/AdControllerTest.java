@@ -45,9 +45,6 @@ public class AdControllerTest {
     public void setUp() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         MainActivity.activeAdCallback = new ConnectionListener() {
-            public void onConnected() { events.add("onConnected"); }
-            public void onDisconnected() { events.add("onDisconnected"); }
-            public void onConnecting() { events.add("onConnecting"); }
             public void onRewardEarned() { events.add("onRewardEarned"); }
             public void onRewardNotEarned() { events.add("onRewardNotEarned"); }
             public void onAdClosed() { events.add("onAdClosed"); }
@@ -119,7 +116,7 @@ public class AdControllerTest {
         showFull("full ad", 2, "onAdClosed");
         assertFalse(FacebookAd.getInstance().isAdReady(2));
         // ironsource is first in video_play_sort: rewarded
-        playVideo("video", "onConnected");
+        playVideo("video", "onRewardEarned");
     }
 
     @Test
@@ -152,7 +149,7 @@ public class AdControllerTest {
         config.setFullPlaySort("admob,facebook,vungle");
         showFull("unknown name skipped, stops at facebook", 1, "onAdClosed");
         assertTrue(AdManager.getInstance().isAdReady(2));
-        showFull("facebook used up: vungle", 1, "onConnecting");
+        showFull("facebook used up: vungle", 1, "onAdClosed");
         // video: an unset order finds nothing in hasVideoAd's default ("admob")
         config.setVideoPlaySort(null);
         assertFalse(AdController.getInstance().hasVideoAd(activity));
@@ -187,15 +184,15 @@ public class AdControllerTest {
         AdController.getInstance().getHandler(activity).sendEmptyMessage(3);
         idle();
         assertTrue(UnityAdManager.getInstance().isAdReady(1));
-        String[][] videos = {{"facebook", "onRewardEarned", "onAdClosed"}, {"ironsource", "onConnected"},
-                {"vungle", "onConnected"}, {"pangle", "onConnected"}, {"unity", "onConnected", "onConnecting"}};
+        String[][] videos = {{"facebook", "onRewardEarned", "onAdClosed"}, {"ironsource", "onRewardEarned"},
+                {"vungle", "onRewardEarned"}, {"pangle", "onRewardEarned"}, {"unity", "onRewardEarned", "onAdClosed"}};
         for (String[] video : videos) {
             ReflectionHelpers.setStaticField(FullAdManager.class, "instance", null);
             config.setVideoPlaySort(video[0]);
             playVideo(video[0] + " video", Arrays.copyOfRange(video, 1, video.length));
         }
-        String[][] fulls = {{"facebook", "onAdClosed"}, {"ironsource", "onConnecting"},
-                {"vungle", "onConnecting"}, {"pangle", "onConnecting"}};
+        String[][] fulls = {{"facebook", "onAdClosed"}, {"ironsource", "onAdClosed"},
+                {"vungle", "onAdClosed"}, {"pangle", "onAdClosed"}};
         for (String[] full : fulls) {
             ReflectionHelpers.setStaticField(FullAdManager.class, "instance", null);
             config.setFullPlaySort(full[0]);
@@ -214,10 +211,10 @@ public class AdControllerTest {
 
         ReflectionHelpers.setStaticField(FullAdManager.class, "instance", null);
         config.setVideoPlaySort("ironsource");
-        playVideo("ironsource, watched to the end", "onConnected");
+        playVideo("ironsource, watched to the end", "onRewardEarned");
         events.clear();
         ((RewardedVideoListener) ReflectionHelpers.getStaticField(IronSource.class, "rewardedVideoListener"))
                 .onRewardedVideoAdClosed();
-        assertEquals(Arrays.asList("onDisconnected"), events);
+        assertEquals(Arrays.asList("onRewardNotEarned"), events);
     }
 }

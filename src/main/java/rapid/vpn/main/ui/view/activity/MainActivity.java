@@ -36,7 +36,7 @@ import rapid.vpn.main.util.VpnState;
 
 /**
  * Home screen: connect button and state, the server row, a rewarded video for more free time and
- * the way to the other screens. It is VpnController's VpnCallback (pause = connected, disconnect =
+ * the way to the other screens. It is VpnController's VpnCallback (onConnected = connected, disconnect =
  * disconnected, connect = start a connection) and the ad networks' activeAdCallback.
  */
 public class MainActivity extends BaseActivity implements VpnCallback, ConnectionListener {
@@ -264,7 +264,7 @@ public class MainActivity extends BaseActivity implements VpnCallback, Connectio
      * Connected: state 1, a full-screen ad at position 2 and the free time counting down.
      */
     @Override
-    public void pause() {
+    public void onConnected() {
         runOnUiThread(new Runnable() {
             public void run() {
                 VpnState.state = 1;
@@ -293,24 +293,6 @@ public class MainActivity extends BaseActivity implements VpnCallback, Connectio
                 refreshScreen();
             }
         });
-    }
-
-    // rewarded video watched to the end
-    @Override
-    public void onConnected() {
-        onRewardEarned();
-    }
-
-    // rewarded video left early
-    @Override
-    public void onDisconnected() {
-        onRewardNotEarned();
-    }
-
-    // full-screen ad closed
-    @Override
-    public void onConnecting() {
-        onAdClosed();
     }
 
     /**
