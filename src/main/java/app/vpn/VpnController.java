@@ -20,9 +20,9 @@ public class VpnController {
      */
     public static boolean isRunning = false;
 
-    public static void configService(Activity activity, String country, int port, String userName, String password) {
-        Logger.info("configService------" + country + " " + port + " " + userName);
-        service.configure(activity, country, port, userName, password);
+    public static void configService(Activity activity, String host, int port, String method, String password) {
+        Logger.info("configService------" + host + " " + port + " " + method);
+        service.configure(activity, host, port, method, password);
     }
 
     public static void startService(Activity activity) {
