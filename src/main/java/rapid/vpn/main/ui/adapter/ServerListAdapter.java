@@ -60,7 +60,7 @@ public class ServerListAdapter extends BaseAdapter {
             delay = Integer.parseInt(channel.getDelayTime());
         } catch (Exception e) {
         }
-        TextView delayView = (TextView) row.findViewById(R.id.server_delay);
+        TextView delayView = row.findViewById(R.id.server_delay);
         delayView.setText(delay < 10000 ? delay + "ms" : "--");
         delayView.setTextColor(ServerSelector.getInstance().getDelayColor(delay));
 

@@ -44,7 +44,7 @@ public class FeedBackUI extends BaseActivity {
 	 * submitButton and cancelButton, since their backgrounds are set here.
 	 */
 	public void setupLayout() {
-		LinearLayout feedbackBackgroundLayout = (LinearLayout) findViewById(R.id.feed_back_bg);
+		LinearLayout feedbackBackgroundLayout = findViewById(R.id.feed_back_bg);
 		LinearLayout.LayoutParams feedbackBackgroundParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		// The top margin clears the status bar plus 10 pixels. The other margins use scaleWidth
 		// and scaleHeight.
@@ -52,13 +52,13 @@ public class FeedBackUI extends BaseActivity {
 		feedbackBackgroundLayout.setLayoutParams(feedbackBackgroundParams);
 		feedbackBackgroundLayout.setBackground(ImageLoader.getInstance().loadDrawable(this, "assets/res/server_list_drawable/server_bg.png"));
 			
-		RelativeLayout listLayout = (RelativeLayout) findViewById(R.id.list_layout);
+		RelativeLayout listLayout = findViewById(R.id.list_layout);
 		LinearLayout.LayoutParams pLayoutListParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, screenHeight);
 		pLayoutListParams.setMargins(0, scaleHeight(15), 0, 0);
 		listLayout.setLayoutParams(pLayoutListParams);
 		
-		backLayout = (RelativeLayout) findViewById(R.id.back_listview_layout);
+		backLayout = findViewById(R.id.back_listview_layout);
 		RelativeLayout.LayoutParams rBackListviewParams = new RelativeLayout.LayoutParams(scaleWidth(30), scaleWidth(30));
 		rBackListviewParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		rBackListviewParams.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -67,13 +67,13 @@ public class FeedBackUI extends BaseActivity {
 		rBackListviewParams.setMargins(17*screenWidth/375, 0, 0, 0);
 		backLayout.setLayoutParams(rBackListviewParams);
 		
-		ImageView backImgView = (ImageView) findViewById(R.id.back_listview);
+		ImageView backImgView = findViewById(R.id.back_listview);
 		RelativeLayout.LayoutParams rBackImgParams = new RelativeLayout.LayoutParams(16*screenWidth/375, 27*screenWidth/375);
 		rBackImgParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		backImgView.setLayoutParams(rBackImgParams);
 		backImgView.setImageDrawable(ImageLoader.getInstance().loadDrawable(this, "assets/res/common_drawable/common_back.png"));
 
-		TextView titleView = (TextView) findViewById(R.id.title);
+		TextView titleView = findViewById(R.id.title);
 		RelativeLayout.LayoutParams rTitleParams = new RelativeLayout.LayoutParams(percentOfWidth(60), percentOfHeight(6));
 		rTitleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		rTitleParams.addRule(RelativeLayout.CENTER_VERTICAL);

@@ -77,14 +77,14 @@ public class PushOfferActivity extends BaseActivity {
         textContent.setLayoutParams(scrView);
 
 
-        viewPager=(ViewPager) findViewById(R.id.loopviewpager);
+        viewPager=findViewById(R.id.loopviewpager);
         // Full screen width (375/375) and 380/667 of the height. On a 1334-pixel-high screen that
         // is 760 pixels.
         scrView=new LinearLayout.LayoutParams(screenWidth*375/375,screenHeight*380/667);
         scrView.setMargins(0,scaleHeight(20),0,0);
 
         viewPager.setLayoutParams(scrView);
-        dotsLayout = (LinearLayout) findViewById(R.id.ll_dots_loop);
+        dotsLayout = findViewById(R.id.ll_dots_loop);
 
         LinearLayout.LayoutParams linearLayoutParams;
         TextView priceText=findViewById(R.id.price_trial);
@@ -96,7 +96,7 @@ public class PushOfferActivity extends BaseActivity {
         priceText.setTextSize(16f);
         priceText.setTextColor(0xFF37587A);
 
-        payLayout=(LinearLayout)findViewById(R.id.pay_layout);
+        payLayout=findViewById(R.id.pay_layout);
         payLayout.setGravity(Gravity.CENTER);
         // For example, a 750x1334 screen gives 750*303/375 = 606 by 1334*52/667 = 104 pixels.
         linearLayoutParams=new LinearLayout.LayoutParams(screenWidth*303/375,screenHeight*52/667);
@@ -106,7 +106,7 @@ public class PushOfferActivity extends BaseActivity {
         payLayout.setLayoutParams(linearLayoutParams);
         payLayout.setBackground(ImageLoader.getInstance().loadDrawable(this,"assets/res/common_drawable/button_bg.png"));
 
-        TextView payText=(TextView)findViewById(R.id.pay_button_text);
+        TextView payText=findViewById(R.id.pay_button_text);
         payText.setTextSize(20f);
         payText.getPaint().setFakeBoldText(true);
         payText.setTextColor(0xFFFFFFFF);
@@ -114,7 +114,7 @@ public class PushOfferActivity extends BaseActivity {
         payText.setText("Start Your 3-Day Free ");
 
 
-        closeButton=(Button)findViewById(R.id.close_push);
+        closeButton=findViewById(R.id.close_push);
         RelativeLayout.LayoutParams closeParam=new RelativeLayout.LayoutParams(scaleWidth(25),scaleWidth(25));
         closeParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         // Keeps the close button 20 pixels below the status bar, with a right margin of one

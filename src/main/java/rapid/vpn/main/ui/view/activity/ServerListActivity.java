@@ -344,19 +344,19 @@ public class ServerListActivity extends BaseActivity {
     private void initViews() {
         setContentView(R.layout.app_server_list);
 
-        LinearLayout server_bg = (LinearLayout) findViewById(R.id.server_bg);
+        LinearLayout server_bg = findViewById(R.id.server_bg);
         // The top margin keeps content below the status bar.
         LayoutParams server_bg_layout = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         server_bg_layout.setMargins(scaleWidth(10), getStatusBarHeight() + 10, scaleWidth(10), scaleHeight(10));
         server_bg.setLayoutParams(server_bg_layout);
         server_bg.setBackground(ImageLoader.getInstance().loadDrawable(this, "assets/res/server_list_drawable/server_bg.png"));
 
-        RelativeLayout list_layout = (RelativeLayout) findViewById(R.id.list_layout);
+        RelativeLayout list_layout = findViewById(R.id.list_layout);
         LayoutParams list_layout_paras = new LayoutParams(LayoutParams.MATCH_PARENT, listHeight);
         list_layout_paras.setMargins(0, scaleHeight(15), 0, 0);
         list_layout.setLayoutParams(list_layout_paras);
 
-        this.backLayout = (RelativeLayout) findViewById(R.id.back_listview_layout);
+        this.backLayout = findViewById(R.id.back_listview_layout);
         // Width and height both use scaleWidth, so the back area keeps a 30:40 ratio on any screen
         // height.
         RelativeLayout.LayoutParams back_layout_paras = new RelativeLayout.LayoutParams(scaleWidth(30), scaleWidth(40));
@@ -366,13 +366,13 @@ public class ServerListActivity extends BaseActivity {
         // (48.96, truncated).
         back_layout_paras.setMargins((screenWidth * 17) / 375, 0, 0, 0);
         this.backLayout.setLayoutParams(back_layout_paras);
-        ImageView back_icon = (ImageView) findViewById(R.id.back_listview);
+        ImageView back_icon = findViewById(R.id.back_listview);
         RelativeLayout.LayoutParams imgage_para = new RelativeLayout.LayoutParams((screenWidth * 20) / 375, (screenWidth * 30) / 375);
         imgage_para.addRule(RelativeLayout.CENTER_IN_PARENT);
         back_icon.setLayoutParams(imgage_para);
         back_icon.setImageDrawable(ImageLoader.getInstance().loadDrawable(this, "assets/res/common_drawable/common_back.png"));
 
-        this.pingButton = (ImageView) findViewById(R.id.start_ping);
+        this.pingButton = findViewById(R.id.start_ping);
         RelativeLayout.LayoutParams pingpara = new RelativeLayout.LayoutParams(scaleHeight(25), scaleHeight(25));
         pingpara.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         pingpara.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -380,7 +380,7 @@ public class ServerListActivity extends BaseActivity {
         this.pingButton.setLayoutParams(pingpara);
         this.pingButton.setImageDrawable(ImageLoader.getInstance().loadDrawable(this, "assets/res/server_list_drawable/refresh_ping.png"));
 
-        TextView title = (TextView) findViewById(R.id.title);
+        TextView title = findViewById(R.id.title);
         RelativeLayout.LayoutParams title_para = new RelativeLayout.LayoutParams(percentOfWidth(60), percentOfHeight(6));
         title_para.addRule(RelativeLayout.CENTER_HORIZONTAL);
         title_para.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -388,38 +388,38 @@ public class ServerListActivity extends BaseActivity {
         title.setTextSize(20.0f);
         title.setGravity(Gravity.CENTER);
 
-        this.leftTab = (LinearLayout) findViewById(R.id.ll_Left);
-        this.freeTabText = (TextView) findViewById(R.id.server_list_free_text);
+        this.leftTab = findViewById(R.id.ll_Left);
+        this.freeTabText = findViewById(R.id.server_list_free_text);
         this.freeLine = findViewById(R.id.free_line);
-        this.rightTab = (LinearLayout) findViewById(R.id.ll_right);
-        this.vipTabText = (TextView) findViewById(R.id.server_list_vip_text);
+        this.rightTab = findViewById(R.id.ll_right);
+        this.vipTabText = findViewById(R.id.server_list_vip_text);
         this.vipLine = findViewById(R.id.vip_line);
-        this.freeList = (ListView) findViewById(R.id.free_list);
+        this.freeList = findViewById(R.id.free_list);
         // List width is 330/375 of the screen: 950 px on a 1080 px screen.
         LinearLayout.LayoutParams freelist_para = new LinearLayout.LayoutParams((screenWidth * 330) / 375,
                 listHeight);
         freelist_para.setMargins(0, scaleHeight(10), 0, 0);
         freelist_para.gravity = Gravity.CENTER_HORIZONTAL;
         applyLayoutParams(this.freeList, freelist_para);
-        this.fastServers = (RelativeLayout) findViewById(R.id.fast_servers);
+        this.fastServers = findViewById(R.id.fast_servers);
         this.fastServers.setGravity(Gravity.CENTER_HORIZONTAL);
         LinearLayout.LayoutParams fast_servers_para = new LinearLayout.LayoutParams((screenWidth * 330) / 375, (screenWidth * 50) / 375);
         fast_servers_para.gravity = Gravity.CENTER_HORIZONTAL;
         fast_servers_para.setMargins(0, scaleHeight(12), 0, 0);
         this.fastServers.setLayoutParams(fast_servers_para);
-        TextView fastText = (TextView) findViewById(R.id.fast_server_text);
+        TextView fastText = findViewById(R.id.fast_server_text);
         fastText.setTextSize(16.0f);
-        ImageView fast_icon = (ImageView) findViewById(R.id.iv_fast);
+        ImageView fast_icon = findViewById(R.id.iv_fast);
         fast_icon.setImageDrawable(ImageLoader.getInstance().loadDrawable(this, "assets/res/country_drawable/default_country_country.png"));
 
-        this.fastServerImage = (ImageView) findViewById(R.id.fast_server_img);
+        this.fastServerImage = findViewById(R.id.fast_server_img);
         // The selected look uses the image drawable; the unselected look uses the background.
         if (AppConfig.smartConnectSelected) {
             this.fastServerImage.setImageDrawable(ImageLoader.getInstance().loadDrawable(this, "assets/res/server_list_drawable/server_clicked.png"));
         } else {
             this.fastServerImage.setBackground(ImageLoader.getInstance().loadDrawable(this, "assets/res/server_list_drawable/server_not_clicked.png"));
         }
-        this.vipList = (ListView) findViewById(R.id.vip_list_1);
+        this.vipList = findViewById(R.id.vip_list_1);
         LinearLayout.LayoutParams viplist_para = new LinearLayout.LayoutParams((screenWidth * 330) / 375, listHeight);
         viplist_para.setMargins(0, scaleHeight(10), 0, 0);
         viplist_para.gravity = Gravity.CENTER_HORIZONTAL;

@@ -45,30 +45,30 @@ public class VIPActivity extends BaseActivity {
     private void initViews(){
         setContentView(R.layout.activity_vip);
 
-        LinearLayout vip_bg = (LinearLayout) findViewById(R.id.vip_bg);
+        LinearLayout vip_bg = findViewById(R.id.vip_bg);
         LayoutParams vip_bg_layout = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         vip_bg_layout.setMargins(scaleWidth(10), getStatusBarHeight() + 10, scaleWidth(10), scaleHeight(10));
         vip_bg.setLayoutParams(vip_bg_layout);
         vip_bg.setBackground(ImageLoader.getInstance().loadDrawable(this, "assets/res/server_list_drawable/server_bg.png"));
 
-        RelativeLayout list_layout = (RelativeLayout) findViewById(R.id.list_layout);
+        RelativeLayout list_layout = findViewById(R.id.list_layout);
         LayoutParams list_layout_paras = new LayoutParams(LayoutParams.MATCH_PARENT, listHeight);
         list_layout_paras.setMargins(0, scaleHeight(15), 0, 0);
         list_layout.setLayoutParams(list_layout_paras);
 
-        this.backLayout = (RelativeLayout) findViewById(R.id.back_listview_layout);
+        this.backLayout = findViewById(R.id.back_listview_layout);
         RelativeLayout.LayoutParams back_layout_paras = new RelativeLayout.LayoutParams(scaleWidth(30), scaleWidth(30));
         back_layout_paras.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         back_layout_paras.addRule(RelativeLayout.CENTER_VERTICAL);
         back_layout_paras.setMargins((screenWidth * 17) / 375, 0, 0, 0);
         this.backLayout.setLayoutParams(back_layout_paras);
-        ImageView back_icon = (ImageView) findViewById(R.id.back_listview);
+        ImageView back_icon = findViewById(R.id.back_listview);
         RelativeLayout.LayoutParams imgage_para = new RelativeLayout.LayoutParams((screenWidth * 16) / 375, (screenWidth * 27) / 375);
         imgage_para.addRule(RelativeLayout.CENTER_IN_PARENT);
         back_icon.setLayoutParams(imgage_para);
         back_icon.setImageDrawable(ImageLoader.getInstance().loadDrawable(this, "assets/res/common_drawable/common_back.png"));
 
-        TextView title = (TextView) findViewById(R.id.title);
+        TextView title = findViewById(R.id.title);
         RelativeLayout.LayoutParams title_para = new RelativeLayout.LayoutParams(percentOfWidth(60), percentOfHeight(6));
         title_para.addRule(RelativeLayout.CENTER_HORIZONTAL);
         title_para.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -81,9 +81,9 @@ public class VIPActivity extends BaseActivity {
         adImg.setBackground(ImageLoader.getInstance().loadDrawable(this, "assets/res/vip_drawable/ad_bg.png"));
         applyLayoutParams(adImg, adImagePara);
 
-        yearButton = (ImageView) findViewById(R.id.btn_year);
-        monthButton = (ImageView) findViewById(R.id.btn_month);
-        weekButton = (ImageView) findViewById(R.id.btn_week);
+        yearButton = findViewById(R.id.btn_year);
+        monthButton = findViewById(R.id.btn_month);
+        weekButton = findViewById(R.id.btn_week);
 
         // Plan buttons are 60*546/39000 of the screen width, about 0.84. On 1080 px: 35,380,800 /
         // 39000 = 907 px. The product screenWidth*32760 stays within int range for widths up to
@@ -102,14 +102,14 @@ public class VIPActivity extends BaseActivity {
         weekPara.gravity = Gravity.CENTER_HORIZONTAL;
         weekButton.setLayoutParams(weekPara);
 
-        subscribeButton = (LinearLayout) findViewById(R.id.sub_now_layout);
+        subscribeButton = findViewById(R.id.sub_now_layout);
         subscribeButton.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams payPara = new LinearLayout.LayoutParams(scaleWidth(303), scaleHeight(52));
         payPara.gravity = Gravity.CENTER_HORIZONTAL;
         payPara.setMargins(0, screenHeight * 20 / 667, 0, screenHeight * 15 / 667);
         this.subscribeButton.setLayoutParams(payPara);
         this.subscribeButton.setBackground(ImageLoader.getInstance().loadDrawable(this, "assets/res/common_drawable/button_bg.png"));
-        TextView txt = (TextView) findViewById(R.id.sub_now_text);
+        TextView txt = findViewById(R.id.sub_now_text);
         // The parent's CENTER gravity centers the text in the button.
         txt.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         txt.setTextSize(20.0f);

@@ -37,7 +37,7 @@ public class ExitDialog extends Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialog_exit);
 
-		TextView messageView = (TextView) findViewById(R.id.exit_message);
+		TextView messageView = findViewById(R.id.exit_message);
 		if (mode == 1) {
 			messageView.setText(R.string.exit_vpn_running);
 		} else if (mode == 8) {

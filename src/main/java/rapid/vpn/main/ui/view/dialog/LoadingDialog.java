@@ -31,7 +31,7 @@ public class LoadingDialog extends ProgressDialog {
 
 		View pLayout = View.inflate(getContext(), R.layout.customprogressdialog, null);
 		
-		ImageView mImageView = (ImageView) pLayout.findViewById(R.id.iv_bg);
+		ImageView mImageView = pLayout.findViewById(R.id.iv_bg);
 		Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.anim_upload_progress);
 		mImageView.setAnimation(anim);
 		
